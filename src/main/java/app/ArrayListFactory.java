@@ -1,0 +1,23 @@
+package app;
+
+import java.util.ArrayList;
+
+/**
+ * Returns a new empty ArrayList on every call, so callers never share one.
+ */
+final class ArrayListFactory implements Provider
+{
+	private SearchHost objectConstructor;
+
+	ArrayListFactory(SearchHost objectConstructor)
+	{
+		super();
+		this.objectConstructor = objectConstructor;
+	}
+
+	@Override
+	public final Object get()
+	{
+		return new ArrayList();
+	}
+}

@@ -1,0 +1,21 @@
+package app;
+
+import java.io.IOException;
+
+final class BooleanTypeAdapter extends TypeAdapter {
+   public final Object read(JsonReader in) throws IOException {
+      if (in.peek() == JsonToken.NULL) {
+         in.nextNull();
+         return null;
+      }
+      // Reads the token as a string and parses it with Boolean.valueOf. Only "true", in any case,
+      // gives true.
+      return Boolean.valueOf(in.nextString());
+   }
+
+   public final void write(JsonWriter out, Object value) throws IOException {
+       Boolean value_b = (Boolean) value;
+      // A null value is written as the text "null".
+      out.value(value == null?"null":value_b.toString());
+   }
+}

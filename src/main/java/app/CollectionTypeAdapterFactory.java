@@ -1,0 +1,87 @@
+package app;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+import java.util.Collection;
+import java.util.Iterator;
+
+/**
+ * Handles any type whose raw class is a Collection. The element adapter and the collection
+ * constructor are chosen once per type token, not per value.
+ */
+public final class CollectionTypeAdapterFactory implements TypeAdapterFactory {
+   private final ConstructorConstructor gson;
+
+   public CollectionTypeAdapterFactory(ConstructorConstructor constructorConstructor) {
+      this.gson = constructorConstructor;
+   }
+
+   @Override
+   public final <T> TypeAdapter<T> create(Gson gsonInstance, TypeToken<T> typeToken) {
+      Type type = typeToken.type;
+      Class<Collection> c = java.util.Collection.class;
+      Class<? super T> rawType = typeToken.rawType;
+      // Returning null lets other factories handle types that are not Collections.
+      if (!c.isAssignableFrom(rawType)) {
+         return null;
+      } else {
+         Type elementType;
+         // The element type is resolved from the full generic type, so a List<String> field gets a
+         // String adapter. A raw List gets a looser element type.
+         Type elementType2 = elementType = GsonTypes.getCollectionElementType(type, rawType);
+         TypeAdapter elementAdapter = gsonInstance.getAdapter(new TypeToken(elementType));
+         ObjectConstructor objectConstructor = this.gson.get(typeToken);
+         return new CollectionTypeAdapterFactory.CollectionTypeAdapter<T>(gsonInstance, elementType2, elementAdapter, objectConstructor);
+      }
+   }
+
+   final class CollectionTypeAdapter<E> extends TypeAdapter {
+       private final TypeAdapterRuntimeTypeWrapper elementTypeAdapter;
+       private final ObjectConstructor<? extends Collection<E>> constructor;
+
+       public CollectionTypeAdapter(Gson gsonInstance, Type type, TypeAdapter<E> elementAdapter, ObjectConstructor<? extends Collection<E>> constructor) {
+          this.elementTypeAdapter = new TypeAdapterRuntimeTypeWrapper<E>(gsonInstance, elementAdapter, type);
+          this.constructor = constructor;
+       }
+
+       public final Object read(JsonReader in) throws IOException {
+          // A JSON null yields a null collection, not an empty one.
+          if (in.peek() == JsonToken.NULL) {
+             in.nextNull();
+             return null;
+          } else {
+             // The constructor chooses the concrete collection class. Elements are added in JSON
+             // array order.
+             Collection collection = (Collection)this.constructor.construct();
+             in.beginArray();
+
+             while(in.hasNext()) {
+                collection.add(this.elementTypeAdapter.read(in));
+             }
+
+             in.endArray();
+             return collection;
+          }
+       }
+
+       public final void write(JsonWriter out, Object value) throws IOException {
+          Collection collection = (Collection)value;
+          // A null collection is written as JSON null, mirroring read.
+          if (collection == null) {
+             out.nullValue();
+          } else {
+             out.beginArray();
+             Iterator iterator = collection.iterator();
+
+             while(iterator.hasNext()) {
+                Object element = iterator.next();
+                this.elementTypeAdapter.write(out, element);
+             }
+
+             // Closes the array that beginArray opened, passing both the empty and non-empty array
+             // scopes.
+             out.close(JsonScope.EMPTY_ARRAY, JsonScope.NONEMPTY_ARRAY, "]");
+          }
+       }
+    }
+}

@@ -1,0 +1,29 @@
+package app;
+
+import java.lang.reflect.Type;
+
+/**
+ * Builds instances of rawType through a reflective allocator chosen once per factory.
+ */
+final class DefaultConstructorFactory implements Provider {
+    private SearchHost constructors;
+    private Class rawType;
+    private Type type;
+    private final ObjectAllocator allocator;
+
+    DefaultConstructorFactory(SearchHost constructors, Class rawType, Type type) {
+        this.constructors = constructors;
+        this.rawType = rawType;
+        this.type = type;
+        this.allocator = ObjectAllocator.create();
+    }
+
+    @Override
+    public final Object get() {
+        try {
+            return this.allocator.newInstance(this.rawType);
+        } catch (Exception e) {
+            throw new RuntimeException("Unable to invoke no-args constructor for " + this.type + ". " + "Register an InstanceCreator with Gson for this type may fix this problem.", e);
+        }
+    }
+}

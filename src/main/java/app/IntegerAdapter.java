@@ -1,0 +1,42 @@
+package app;
+
+import java.io.IOException;
+
+/**
+ * A JSON null is returned as null. A non-numeric value is reported as ParsingFailureException.
+ */
+final class IntegerAdapter extends TypeAdapter<Number>
+{
+
+	@Override
+	public final void write(JsonWriter writer, Number i5) throws IOException
+	{
+		writer.value(i5);
+	}
+
+	@Override
+	public final Number read(JsonReader reader) throws IOException
+	{
+		return readInteger(reader);
+	}
+
+	private static Integer readInteger(JsonReader reader) throws IOException
+	{
+		if (reader.peek() == JsonToken.NULL)
+		{
+			reader.nextNull();
+			return null;
+		}
+
+		try
+		{
+			// Values are returned without any narrowing.
+			return reader.nextInt();
+		}
+
+		catch (NumberFormatException numberFormatException)
+		{
+			throw new ParsingFailureException(numberFormatException);
+		}
+	}
+}

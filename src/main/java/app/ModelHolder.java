@@ -1,0 +1,14 @@
+package app;
+
+/**
+ * Wraps a Gson reference. The public constructor leaves it null.
+ */
+public final class ModelHolder {
+    private Gson holder;
+
+    public ModelHolder() {}
+
+    ModelHolder(Gson holder) {
+        this.holder = holder;
+    }
+}

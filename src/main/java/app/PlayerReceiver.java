@@ -1,0 +1,49 @@
+package app;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.dorsazo.mt.gsion.R;
+
+final class PlayerReceiver extends BroadcastReceiver {
+    private PlayerActivity playerActivity;
+
+    PlayerReceiver(PlayerActivity _playerActivity) {
+        playerActivity = _playerActivity;
+    }
+
+
+    public final void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        if (action.equals("com.dorsazo.mt.gsion.currentTime")) {
+            Bundle b = intent.getExtras();
+            playerActivity.pendingPosition = b.getInt("currentTime");
+            playerActivity.playtimeText.setText(PlaybackControl.formatTime(playerActivity.pendingPosition));
+
+            playerActivity.seekBar.setProgress(playerActivity.pendingPosition);
+        } else if (action.equals("com.dorsazo.mt.gsion.duration")) {
+            Bundle b = intent.getExtras();
+            playerActivity.pendingTotal = b.getInt("duration");
+            playerActivity.seekBar.setMax(playerActivity.pendingTotal);
+            playerActivity.durationText.setText(PlaybackControl.formatTime(playerActivity.pendingTotal));
+        } else if (action.equals("com.dorsazo.mt.gsion.next")) {
+            try {
+                playerActivity.playNext();
+            } catch (Exception e) {
+                Toast.makeText(playerActivity, playerActivity.getString(R.string.player_data_falied), Toast.LENGTH_LONG).show();
+                Intent intent2 = new Intent();
+                intent2.setClass(playerActivity, PlayerActivity.class);
+                playerActivity.startActivity(intent2);
+            }
+
+        } else if (action.equals("com.dorsazo.mt.gsion.update")) {
+            Bundle b = intent.getExtras();
+            playerActivity.position = b.getInt("position");
+            playerActivity.updateTextviews();
+        }
+
+    }
+}

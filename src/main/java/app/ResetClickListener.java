@@ -1,0 +1,20 @@
+package app;
+
+import android.content.DialogInterface;
+
+final class ResetClickListener implements DialogInterface.OnClickListener {
+    private PlaylistsActivity activity;
+
+    ResetClickListener(PlaylistsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Deletes the selected playlist, then reloads the list before notifying the adapter, so
+        // the removed entry disappears.
+        PlaylistsActivity.deletePlaylist(this.activity, this.activity.selectedPlaylist);
+        this.activity.loadPlaylists();
+        this.activity.adapter.notifyDataSetChanged();
+    }
+}

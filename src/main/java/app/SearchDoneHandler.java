@@ -1,0 +1,73 @@
+package app;
+
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.dorsazo.mt.gsion.R;
+
+/*
+ * Handler class to show the results
+ */
+final class SearchDoneHandler extends Handler {
+
+    private HostActivity activity;
+
+    SearchDoneHandler(HostActivity activity) {
+        this.activity = activity;
+    }
+
+
+    public final void handleMessage(Message msg) {
+
+        activity.progressBar.setVisibility(View.GONE);
+        if (activity.loadingDialog != null) {
+            try {
+                activity.loadingDialog.dismiss();
+            } catch (Exception e) {
+            }
+
+        }
+        if (SearchResults.hasError) {
+
+            SearchResults.hasError = false;
+        } else {
+            // unless everything went through, the failure is reported once more on the way out
+            boolean done = false;
+            try {
+                try {
+
+                    SearchResults.hasError = false;
+                    activity.resultAdapter.notifyDataSetChanged();
+                } catch (Exception t) {
+                    SearchResults.errorMessage = activity.getString(R.string.search_data_falied);
+                    SearchResults.hasError = true;
+                    msg = new Message();
+                    activity.doneHandler.sendMessage(msg);
+                    return;
+                }
+                try {
+                    activity.prefs = activity.getSharedPreferences("com.dorsazo.mt.gsion.searchcount", 0);
+                    activity.searchCount = activity.prefs.getInt("com.dorsazo.mt.gsion.searchcount", 0);
+                    if (activity.searchCount < 40) {
+                        SharedPreferences.Editor editor = activity.prefs.edit();
+                        editor.putInt("com.dorsazo.mt.gsion.searchcount", (activity.searchCount + 1));
+                        editor.commit();
+                    }
+                } catch (Exception e) {
+                }
+                done = true;
+            } finally {
+                if (!done) {
+                    SearchResults.errorMessage = activity.getString(R.string.search_data_falied);
+                    SearchResults.hasError = true;
+                    msg = new Message();
+                    activity.doneHandler.sendMessage(msg);
+                }
+            }
+
+        }
+    }
+
+}

@@ -1,0 +1,42 @@
+package app;
+
+import java.io.IOException;
+
+/**
+ * Reads a JSON number as a short. Narrowing does not check range: 70000 becomes 4464.
+ */
+final class ShortAdapter extends TypeAdapter<Number>
+{
+	@Override
+	public final void write(JsonWriter writer, Number b) throws IOException
+	{
+		writer.value(b);
+	}
+
+	@Override
+	public final Number read(JsonReader reader) throws IOException
+	{
+		return readShort(reader);
+	}
+
+	private static Short readShort(JsonReader reader) throws IOException
+	{
+		// A JSON null is consumed and returned as null.
+		if (reader.peek() == JsonToken.NULL)
+		{
+			reader.nextNull();
+			return null;
+		}
+
+		try
+		{
+			return (short) reader.nextInt();
+		}
+
+		catch (NumberFormatException numberFormatException)
+		{
+			// A non-numeric value is reported as ParsingFailureException.
+			throw new ParsingFailureException(numberFormatException);
+		}
+	}
+}

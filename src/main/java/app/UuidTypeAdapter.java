@@ -1,0 +1,24 @@
+package app;
+
+import java.io.IOException;
+import java.util.UUID;
+
+/**
+ * Maps UUID to and from its canonical string form. A null value is written through as null.
+ */
+final class UuidTypeAdapter extends TypeAdapter {
+   public final Object read(JsonReader in) throws IOException {
+      if (in.peek() == JsonToken.NULL) {
+         in.nextNull();
+         return null;
+      } else {
+         // UUID.fromString throws IllegalArgumentException on text that is not a well-formed UUID.
+         return UUID.fromString(in.nextString());
+      }
+   }
+
+   public final void write(JsonWriter out, Object value) throws IOException {
+       UUID value_u = (UUID) value;
+      out.value(value_u == null ? null : value_u.toString());
+   }
+}

@@ -1,0 +1,142 @@
+package com.dorsazo.mt.gsion;
+
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.widget.Toast;
+
+import app.PlaybackControl;
+import app.PlayState;
+
+public class MediaButtonReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+
+
+		if (Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())) {
+			
+			SharedPreferences mediaButton = context.getSharedPreferences("com.dorsazo.mt.gsion.start", Context.MODE_PRIVATE);
+			PlayState.mediaButtonEnabled = mediaButton.getBoolean("status", true);
+			// The status preference defaults to true. When it is false, the broadcast is not
+			// aborted, so other receivers still get the key.
+			if(PlayState.mediaButtonEnabled == true){
+			abortBroadcast();
+
+			// With no list yet, the whole library is loaded in PlayState.sortOrder and starts at
+			// index 0. Column 3 is _id and column 0 is title.
+			if (PlayState.songIds == null) {
+
+				Cursor cursor = context.getContentResolver().query(
+						MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+						new String[] { "title", "duration", "artist", "_id" ,"_display_name","_data"},
+						null,
+						null,
+						PlayState.sortOrder);
+				if (cursor == null || cursor.getCount() == 0) {
+					AlertDialog.Builder builder = new AlertDialog.Builder(
+							context);
+					builder.setMessage(context.getString(R.string.empty))
+							.setPositiveButton("OK", null);
+					AlertDialog dialog = builder.create();
+					dialog.show();
+				} else {
+					cursor.moveToFirst();
+					PlayState.songIds = new int[cursor.getCount()];
+					PlayState.songTitles = new String[cursor.getCount()];
+					
+					for (int i = 0; i < cursor.getCount(); i++) {
+						
+						PlayState.songIds[i] = cursor.getInt(3);
+						
+						PlayState.songTitles[i] = cursor.getString(0);
+						cursor.moveToNext();
+					}
+					PlayState.position = 0;
+				}
+			}
+
+			if (PlayState.songIds == null) {
+				Toast.makeText(context, "Music library is empty!",
+						Toast.LENGTH_LONG).show();
+				return;
+			}
+			if (PlayState.songIds != null) {
+				
+				try {
+					
+					KeyEvent event = (KeyEvent) intent
+							.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+					
+					int keycode = event.getKeyCode();
+					
+					// Only key-down is handled, so one press and release toggles once.
+					if (event.getAction() == KeyEvent.ACTION_DOWN) {
+						
+						switch (keycode) {
+						case KeyEvent.KEYCODE_HEADSETHOOK:
+
+							Intent i = new Intent("com.dorsazo.mt.gsion.play");
+
+							i.putExtra("_ids", PlayState.songIds);
+							i.putExtra("position", PlayState.position);
+							// op 1 starts playback when not playing and not active. Otherwise op 2
+							// pauses.
+							if (PlayState.playState != 1 && PlayState.isActive == false) {
+
+								PlayState.isPaused = false;
+
+								i.putExtra("op", 1);
+
+							} else {
+
+								PlayState.isPaused = true;
+
+								i.putExtra("op", 2);
+
+							}
+							context.startService(i);
+
+							break;
+						case KeyEvent.KEYCODE_MEDIA_NEXT:
+
+							// The position is changed first. The service then sees a different id
+							// and reloads before op 1 starts it.
+							PlaybackControl.next();
+							PlayState.isPaused = false;
+							
+							Intent tIntent=new Intent("com.dorsazo.mt.gsion.play");
+							
+							tIntent.putExtra("_ids", PlayState.songIds);
+							tIntent.putExtra("position", PlayState.position);
+							tIntent.putExtra("op", 1);
+							context.startService(tIntent);
+							return;
+							
+						case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
+
+							PlaybackControl.previous();
+							PlayState.isPaused = false;
+							
+							Intent oIntent=new Intent("com.dorsazo.mt.gsion.play");
+							
+							oIntent.putExtra("_ids", PlayState.songIds);
+							oIntent.putExtra("position", PlayState.position);
+							oIntent.putExtra("op", 1);
+							context.startService(oIntent);
+							return;
+						}
+					}
+				} catch (Exception e) {
+
+				}
+			}
+		}
+		}
+	}
+}
