@@ -1,5 +1,7 @@
 package app;
 
+import com.google.gson.internal.ConstructorConstructor;
+
 import java.util.ArrayList;
 
 /**
@@ -7,9 +9,9 @@ import java.util.ArrayList;
  */
 final class ArrayListFactory implements Provider
 {
-	private SearchHost objectConstructor;
+	private ConstructorConstructor objectConstructor;
 
-	ArrayListFactory(SearchHost objectConstructor)
+	ArrayListFactory(ConstructorConstructor objectConstructor)
 	{
 		super();
 		this.objectConstructor = objectConstructor;

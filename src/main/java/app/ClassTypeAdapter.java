@@ -1,5 +1,9 @@
 package app;
 
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
 /**
  * Both directions always throw, so a Class value needs its own registered adapter.
  */

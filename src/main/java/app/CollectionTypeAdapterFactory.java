@@ -1,5 +1,16 @@
 package app;
 
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.$Gson$Types;
+import com.google.gson.internal.ConstructorConstructor;
+import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.Collection;
@@ -18,9 +29,9 @@ public final class CollectionTypeAdapterFactory implements TypeAdapterFactory {
 
    @Override
    public final <T> TypeAdapter<T> create(Gson gsonInstance, TypeToken<T> typeToken) {
-      Type type = typeToken.type;
+      Type type = typeToken.getType();
       Class<Collection> c = java.util.Collection.class;
-      Class<? super T> rawType = typeToken.rawType;
+      Class<? super T> rawType = typeToken.getRawType();
       // Returning null lets other factories handle types that are not Collections.
       if (!c.isAssignableFrom(rawType)) {
          return null;
@@ -28,8 +39,8 @@ public final class CollectionTypeAdapterFactory implements TypeAdapterFactory {
          Type elementType;
          // The element type is resolved from the full generic type, so a List<String> field gets a
          // String adapter. A raw List gets a looser element type.
-         Type elementType2 = elementType = GsonTypes.getCollectionElementType(type, rawType);
-         TypeAdapter elementAdapter = gsonInstance.getAdapter(new TypeToken(elementType));
+         Type elementType2 = elementType = $Gson$Types.getCollectionElementType(type, rawType);
+         TypeAdapter elementAdapter = gsonInstance.getAdapter(TypeToken.get(elementType));
          ObjectConstructor objectConstructor = this.gson.get(typeToken);
          return new CollectionTypeAdapterFactory.CollectionTypeAdapter<T>(gsonInstance, elementType2, elementAdapter, objectConstructor);
       }
@@ -78,9 +89,8 @@ public final class CollectionTypeAdapterFactory implements TypeAdapterFactory {
                 this.elementTypeAdapter.write(out, element);
              }
 
-             // Closes the array that beginArray opened, passing both the empty and non-empty array
-             // scopes.
-             out.close(JsonScope.EMPTY_ARRAY, JsonScope.NONEMPTY_ARRAY, "]");
+             // Closes the array that beginArray opened.
+             out.endArray();
           }
        }
     }

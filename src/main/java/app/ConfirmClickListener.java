@@ -3,19 +3,19 @@ package app;
 import android.content.DialogInterface;
 
 final class ConfirmClickListener implements DialogInterface.OnClickListener {
-    private SongItemHolder holder;
+    private ItemMenuClickListener holder;
 
-    ConfirmClickListener(SongItemHolder holder) {
+    ConfirmClickListener(ItemMenuClickListener holder) {
         this.holder = holder;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Both steps take the same position. The file is deleted before the entry leaves the list.
-        SongListActivity.deleteSongFile(this.holder.item.activity, this.holder.item.activity.position);
-        SongListActivity.removeSongFromList(this.holder.item.activity, this.holder.item.activity.position);
+        SongListActivity.deleteFile(this.holder.item.activity, this.holder.item.activity.position);
+        SongListActivity.deleteFromLibrary(this.holder.item.activity, this.holder.item.activity.position);
         // Refresh runs before notifyDataSetChanged so the adapter redraws from updated data.
-        this.holder.item.activity.refresh();
-        this.holder.item.activity.adapter.notifyDataSetChanged();
+        this.holder.item.activity.loadLibraryTracks();
+        this.holder.item.activity.cursorAdapter.notifyDataSetChanged();
     }
 }

@@ -41,7 +41,7 @@ public final class CursorSongAdapter extends BaseAdapter {
 				R.layout.musiclist, null);
 
 		// Columns are read by index: 0 goes to the music view, 1 to the time view, 2 to the singer
-		// view, and 3 is compared with PlayState.playing.
+		// view, and 3 is compared with PlayState.playingId.
 		this.cursor.moveToPosition(position);
 
 		TextView name = (TextView) view.findViewById(R.id.music);
@@ -51,11 +51,11 @@ public final class CursorSongAdapter extends BaseAdapter {
 		name = (TextView) view.findViewById(R.id.singer);
 		name.setText(this.cursor.getString(2));
 		name = (TextView) view.findViewById(R.id.time);
-		name.setText(PlaybackControl.formatDuration(this.cursor.getInt(1)));
+		name.setText(PlaybackControl.formatTime(this.cursor.getInt(1)));
 
 		ImageView isPlay = (ImageView) view.findViewById(R.id.isplaying);
 		int status = this.cursor.getInt(3);
-		if (status == PlayState.playing) {
+		if (status == PlayState.playingId) {
 			// A fresh view is inflated for every row, so the icon only needs turning on. 0 equals
 			// View.VISIBLE.
 			isPlay.setVisibility(0);

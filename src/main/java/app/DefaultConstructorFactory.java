@@ -1,21 +1,24 @@
 package app;
 
+import com.google.gson.internal.ConstructorConstructor;
+import com.google.gson.internal.UnsafeAllocator;
+
 import java.lang.reflect.Type;
 
 /**
  * Builds instances of rawType through a reflective allocator chosen once per factory.
  */
 final class DefaultConstructorFactory implements Provider {
-    private SearchHost constructors;
+    private ConstructorConstructor constructors;
     private Class rawType;
     private Type type;
-    private final ObjectAllocator allocator;
+    private final UnsafeAllocator allocator;
 
-    DefaultConstructorFactory(SearchHost constructors, Class rawType, Type type) {
+    DefaultConstructorFactory(ConstructorConstructor constructors, Class rawType, Type type) {
         this.constructors = constructors;
         this.rawType = rawType;
         this.type = type;
-        this.allocator = ObjectAllocator.create();
+        this.allocator = UnsafeAllocator.create();
     }
 
     @Override

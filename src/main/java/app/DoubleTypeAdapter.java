@@ -1,5 +1,11 @@
 package app;
 
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 
 final class DoubleTypeAdapter extends TypeAdapter {
@@ -28,7 +34,7 @@ final class DoubleTypeAdapter extends TypeAdapter {
         } else {
             // The value is validated before anything is written. A rejected value leaves the
             // writer untouched.
-            Gson.checkValidFloatingPoint(number.doubleValue());
+            if (Double.isNaN(number.doubleValue()) || Double.isInfinite(number.doubleValue())) throw new IllegalArgumentException(number.doubleValue() + " is not a valid double value as per JSON specification. To override this behavior, use GsonBuilder.serializeSpecialFloatingPointValues() method.");
             writer.value(number);
         }
     }

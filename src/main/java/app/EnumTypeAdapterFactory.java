@@ -1,10 +1,16 @@
 package app;
 
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.bind.TypeAdapters;
+import com.google.gson.reflect.TypeToken;
+
 final class EnumTypeAdapterFactory implements TypeAdapterFactory {
 	@Override
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
-		Class<?> rawType = typeToken.rawType;
+		Class<?> rawType = typeToken.getRawType();
 		// Returning null for non-enums and for Enum itself leaves them to other factories.
 		if (!Enum.class.isAssignableFrom(rawType) || rawType == Enum.class) {
 			return null;
@@ -16,6 +22,6 @@ final class EnumTypeAdapterFactory implements TypeAdapterFactory {
 			// anonymous
 			// subclasses
 		}
-		return (TypeAdapter<T>) new EnumTypeAdapter.EnumAdapter(rawType);
+		return (TypeAdapter<T>) TypeAdapters.ENUM_FACTORY.create(gson, TypeToken.get(rawType));
 	}
 }

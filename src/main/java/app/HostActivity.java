@@ -28,7 +28,7 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import com.dorsazo.mt.gsion.R;
-import com.dorsazo.mt.gsion.sfgh78gf2d;
+import com.dorsazo.mt.gsion.MainActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -129,7 +129,7 @@ public class HostActivity extends Activity {
         switch (item.getItemId()) {
             case R.id.menuHome:
                 Intent intent = new Intent();
-                intent.setClass(this, sfgh78gf2d.class);
+                intent.setClass(this, MainActivity.class);
                 startActivity(intent);
                 finish();
                 break;
@@ -216,7 +216,7 @@ public class HostActivity extends Activity {
     @Override
     public void onBackPressed() {
         Intent intent = new Intent();
-        intent.setClass(this, sfgh78gf2d.class);
+        intent.setClass(this, MainActivity.class);
         startActivity(intent);
     }
 
@@ -248,19 +248,20 @@ public class HostActivity extends Activity {
                 PlayerFlags.playing = true;
                 switch (activity.engineIndex) {
                     case 0:
-                        SogouMusicSearch sogouMusicSearch = new SogouMusicSearch();
-                        sogouMusicSearch.searchSogou(key, activity.pageNumber);
+                        HtmlSongSearch.search(key, activity.pageNumber);
                         break;
                     case 1:
                         JsonSearchEngine jsonMusicSearch = new JsonSearchEngine();
                         jsonMusicSearch.search(key, activity.pageNumber);
+                        break;
                     case 2:
-                        IyyinMusicSearch iyyinmusicSearch = new IyyinMusicSearch();
+                        JsonSongSearch iyyinmusicSearch = new JsonSongSearch();
                         iyyinmusicSearch.search(key, activity.pageNumber);
-
+                        break;
                     case 3:
-                        GoearMusicSearch goearMusicSearch = new GoearMusicSearch();
+                        JsonArraySongSearch goearMusicSearch = new JsonArraySongSearch();
                         goearMusicSearch.search(key, activity.pageNumber);
+                        break;
                     case 4:
                         HtmlSearchEngine htmlMusicSearch = new HtmlSearchEngine();
                         htmlMusicSearch.searchHtml(key, activity.pageNumber);

@@ -17,7 +17,7 @@ public final class HtmlSongSearch {
             // Every '*' in the template becomes the GB2312-encoded keyword. The page number is
             // appended after it at the fetch.
             String searchUrl = template.toString().replace("*", encodedKeyword);
-            String response = PlaybackControl.fetchContent(searchUrl + page, "text/plain;charset=utf-8", "gb2312");
+            String response = PlaybackControl.fetch(searchUrl + page, "text/plain;charset=utf-8", "gb2312");
             // A page without any result marker counts as an error, not as an empty result.
             if (response.indexOf("<!--m-->") == -1) {
                 SearchResults.hasError = true;

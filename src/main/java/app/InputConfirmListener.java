@@ -16,6 +16,6 @@ final class InputConfirmListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // The raw text is passed as typed, with no trimming, so an empty name is passed on as
         // well.
-        PlaylistsActivity.createPlaylist(this.activity, this.input.getText().toString());
+        PlaylistsActivity.addPlaylist(this.activity, this.input.getText().toString());
     }
 }

@@ -23,7 +23,7 @@ public final class JsonArraySongSearch {
             // The template field itself is overwritten with the substituted URL.
             this.searchUrl = this.searchUrl.replace("*", encoded);
             String jsonResponse =
-                PlaybackControl.fetchContent(this.searchUrl + page, "text/plain", "UTF-8");
+                PlaybackControl.fetch(this.searchUrl + page, "text/plain", "UTF-8");
             // The response is a bare array; wrap it so it can be read as an object.
             jsonResponse = "{\"data\":" + jsonResponse + "}";
             JSONObject jsonObject = new JSONObject(jsonResponse);

@@ -23,7 +23,7 @@ public final class JsonSongSearch {
             // The template field itself is overwritten with the substituted URL.
             this.searchUrl = this.searchUrl.replace("*", encoded);
             String response =
-                PlaybackControl.fetchContent(this.searchUrl + page, "text/plain", "UTF-8");
+                PlaybackControl.fetch(this.searchUrl + page, "text/plain", "UTF-8");
             JSONObject root = new JSONObject(response);
             JSONArray items = root.getJSONArray("data");
             // An empty data array is flagged as an error. Parse or network failures below only

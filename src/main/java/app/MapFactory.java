@@ -1,11 +1,13 @@
 package app;
 
+import com.google.gson.internal.ConstructorConstructor;
+
 import java.util.LinkedHashMap;
 
 final class MapFactory implements Provider {
-    private SearchHost owner;
+    private ConstructorConstructor owner;
 
-    MapFactory(SearchHost owner) {
+    MapFactory(ConstructorConstructor owner) {
         this.owner = owner;
     }
 

@@ -12,9 +12,9 @@ final class MediaErrorListener implements MediaPlayer.OnErrorListener {
 	@Override
 	public final boolean onError(final MediaPlayer mp, final int what,
 			final int extra) {
-		StreamPlayerDialog.stopPlaybackInternal();
-		// Returning false makes MediaPlayer also call its completion listener after playback has
-		// stopped.
+		owner.loading = false;
+		// Returning false makes MediaPlayer also call its completion listener, which resets the
+		// button text.
 		return false;
 	}
 }

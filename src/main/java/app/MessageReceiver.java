@@ -25,9 +25,9 @@ public final class MessageReceiver extends BroadcastReceiver {
 	 */
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		// Only popAction is handled. The "popad" int becomes the message's what and is forwarded
+		// Only broadcastAction is handled. The "popad" int becomes the message's what and is forwarded
 		// to MainActivity's delayed handler.
-		if (intent.getAction().equals(Actions.popAction)) {
+		if (intent.getAction().equals(Actions.broadcastAction)) {
 			Message msg = new Message();
 			msg.what = intent.getExtras().getInt("popad");
 			Bundle b = new Bundle();

@@ -1,9 +1,11 @@
 package app;
 
+import com.google.gson.internal.UnsafeAllocator;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-final class MethodInstanceCreator extends ObjectAllocator {
+final class MethodInstanceCreator extends UnsafeAllocator {
     private Method method;
     private Object instance;
 

@@ -1,5 +1,7 @@
 package app;
 
+import com.google.gson.Gson;
+
 /**
  * Wraps a Gson reference. The public constructor leaves it null.
  */

@@ -31,7 +31,7 @@ public final class PhoneStateReceiver extends BroadcastReceiver {
                PlayState.ringing = false;
                try {
                   // Playback resumes after a call only if the user had not paused it.
-                  if (!PlayState.userPaused)
+                  if (!PlayState.sortEnabled)
                      MusicPlayerService.startPlayer(service);
                }
                catch (Exception exception) {  }

@@ -13,4 +13,20 @@ public final class PlayState {
     public static int queryLimit;
     public static String sortOrder = "_id DESC";
     public static Boolean cacheEnabled = false;
+    // true while no call is ringing; also the "status" preference: media buttons handled
+    public static boolean status = true;
+    // 1 shows the Search tab
+    public static int search = 1;
+    // 0 nothing played yet, 1 playing, 2 paused
+    public static int playState = 0;
+    // the queue the service plays, and its titles
+    public static int[] songIds;
+    public static String[] songTitles;
+    // index into songIds
+    public static int position;
+    // id of the song being played
+    public static int playingId;
+    public static boolean isPaused = false;
+    public static boolean isActive = false;
+    public static boolean ringing = false;
 }

@@ -481,6 +481,11 @@ public class PlayerActivity extends Activity {
 		return super.dispatchKeyEvent(event);
 	}
 
+	// Shows the title of the song at position (PlayerReceiver, on the service's update).
+	final void updateTextviews() {
+		this.nameText.setText(this.titles[this.position]);
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		return this.gestureDetector.onTouchEvent(event);

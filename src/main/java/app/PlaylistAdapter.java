@@ -40,11 +40,11 @@ public final class PlaylistAdapter extends BaseAdapter {
             view = LayoutInflater.from(this.activity).inflate(R.layout.playlists_adapter, null);
 
         TextView songNameText = (TextView) view.findViewById(R.id.playlist_name);
-        // Names longer than 24 chars go through formatName. If that throws, the text is not set
+        // Names longer than 24 chars go through shortenText. If that throws, the text is not set
         // for this row.
         if (this.items[i].length() > 24) {
             try {
-                songNameText.setText(PlaybackControl.formatName(items[i]));
+                songNameText.setText(PlaybackControl.shortenText(items[i]));
             } catch (Exception exception) {
                 exception.printStackTrace();
             }

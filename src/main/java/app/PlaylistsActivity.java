@@ -174,11 +174,11 @@ public class PlaylistsActivity extends Activity {
             testDialog.setView(layout);
             testDialog.setPositiveButton(
                 R.string.dialog_save,
-                new RenameSaveListener(this, playlistName)
+                new InputSaveListener(this, playlistName)
             );
             testDialog.setNegativeButton(
                 R.string.dialog_channel,
-                new RenameCancelListener(this)
+                new DismissClickListener(this)
             );
             return testDialog.create();
         } else {

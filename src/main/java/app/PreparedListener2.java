@@ -2,6 +2,8 @@ package app;
 
 import android.media.MediaPlayer;
 
+import com.dorsazo.mt.gsion.R;
+
 final class PreparedListener2 implements MediaPlayer.OnPreparedListener {
     private StreamPlayerDialog owner;
 
@@ -11,6 +13,7 @@ final class PreparedListener2 implements MediaPlayer.OnPreparedListener {
 
     @Override
     public final void onPrepared(MediaPlayer player) {
-        StreamPlayerDialog.handlePrepared();
+        owner.loading = true;
+        owner.pauseButton.setText(owner.host.getString(R.string.pause));
     }
 }

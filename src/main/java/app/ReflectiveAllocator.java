@@ -1,9 +1,11 @@
 package app;
 
+import com.google.gson.internal.UnsafeAllocator;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-final class ReflectiveAllocator extends ObjectAllocator {
+final class ReflectiveAllocator extends UnsafeAllocator {
     private Method method;
 
     ReflectiveAllocator(Method method) {

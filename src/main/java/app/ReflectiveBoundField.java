@@ -1,5 +1,11 @@
 package app;
 
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 import java.lang.reflect.Field;
 
@@ -25,7 +31,7 @@ final class ReflectiveBoundField extends ReflectiveTypeAdapterFactory.BoundField
     @Override
     final void writeField(JsonWriter writer, Object value) throws IOException, IllegalAccessException {
        Object fieldValue = this.field.get(value);
-        (new TypeAdapterRuntimeTypeWrapper(this.gson, this.typeAdapter, this.fieldType.type)).write(writer, fieldValue);
+        (new TypeAdapterRuntimeTypeWrapper(this.gson, this.typeAdapter, this.fieldType.getType())).write(writer, fieldValue);
     }
 
     @Override

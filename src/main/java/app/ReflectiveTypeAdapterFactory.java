@@ -1,5 +1,21 @@
 package app;
 
+import com.google.gson.FieldNamingStrategy;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.internal.$Gson$Types;
+import com.google.gson.internal.ConstructorConstructor;
+import com.google.gson.internal.Excluder;
+import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.internal.Primitives;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Type;
@@ -29,49 +45,14 @@ public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory {
    private boolean includeField(Field field, boolean serialize) {
       if(!this.excluder.excludeClass(field.getType(), serialize)) {
          Excluder excluder = this.excluder;
-         if((excluder.modifiers & field.getModifiers()) != 0) {
+         // A version of -1.0 turns version checks off.
+         // Since is inclusive and Until is exclusive. With version 1.5, @Since(1.5) is kept
+         // and @Until(1.5) is dropped.
+         // Any single strategy that asks to skip excludes the field.
+         if(excluder.excludeField(field, serialize)) {
             return false;
          } else {
-            // A version of -1.0 turns version checks off.
-            if(excluder.version != -1.0D) {
-               Since since = (Since)field.getAnnotation(Since.class);
-               Until until = (Until)field.getAnnotation(Until.class);
-               // Since is inclusive and Until is exclusive. With version 1.5, @Since(1.5) is kept
-               // and @Until(1.5) is dropped.
-               boolean versionMatches = (since == null || since.value() <= excluder.version) & (until == null || until.value() > excluder.version);
-               if(!versionMatches) {
-                  return false;
-               }
-            }
-
-            if(field.isSynthetic()) {
-               return false;
-            } else if(!excluder.serializeInnerClasses && Excluder.isInnerClass(field.getType())) {
-               return false;
-            } else if(Excluder.isAnonymousOrLocal(field.getType())) {
-               return false;
-            } else {
-               List serializationStrategies;
-               if(serialize) {
-                  serializationStrategies = excluder.serializationStrategies;
-               } else {
-                  serializationStrategies = excluder.deserializationStrategies;
-               }
-
-               // Any single strategy that asks to skip excludes the field.
-               if(!serializationStrategies.isEmpty()) {
-                  new FieldAttributes(field);
-                  Iterator iterator = serializationStrategies.iterator();
-
-                  while(iterator.hasNext()) {
-                     if(((ExclusionStrategy)iterator.next()).shouldSkip()) {
-                        return false;
-                     }
-                  }
-               }
-
-               return true;
-            }
+            return true;
          }
       } else {
          return false;
@@ -80,7 +61,7 @@ public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory {
 
     @Override
     public final <T> TypeAdapter<T> create(Gson gsonInstance, TypeToken<T> typeToken) {
-        Class rawType = typeToken.rawType;
+        Class rawType = typeToken.getRawType();
         TypeAdapter adapter;
         // This is true for every class, so only primitive types fall through to null.
         if(!Object.class.isAssignableFrom(rawType)) {
@@ -104,7 +85,7 @@ public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory {
         if(rawType.isInterface()) {
             return result;
         } else {
-            Type declaredType = typeToken.type;
+            Type declaredType = typeToken.getType();
 
             // Walks up the superclasses until Object. Object's own fields are never included.
             while(rawType != Object.class) {
@@ -121,13 +102,13 @@ public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory {
                         // Resolves type variables against the concrete type being walked. For
                         // example, T in a superclass becomes String when the subclass extends it
                         // with String.
-                        Type fieldType = GsonTypes.resolve(typeToken.type, rawType, field.getGenericType());
+                        Type fieldType = $Gson$Types.resolve(typeToken.getType(), rawType, field.getGenericType());
                         Field annotatedField = field;
                         SerializedName serializedName = (SerializedName)field.getAnnotation(SerializedName.class);
                         // @SerializedName takes priority over the naming policy.
                         String name = serializedName == null?this.fieldNamingPolicy.translateName(annotatedField):serializedName.value();
-                        TypeToken fieldTypeToken = new TypeToken(fieldType);
-                        boolean isPrimitive = Primitives.isPrimitive(fieldTypeToken.rawType);
+                        TypeToken fieldTypeToken = TypeToken.get(fieldType);
+                        boolean isPrimitive = Primitives.isPrimitive(fieldTypeToken.getRawType());
                         ReflectiveTypeAdapterFactory.BoundField boundField = new ReflectiveBoundField(this, name, serialize, deserialize, gson, fieldTypeToken, field, isPrimitive);
                         ReflectiveTypeAdapterFactory.BoundField previous = (ReflectiveTypeAdapterFactory.BoundField)result.put(boundField.name, boundField);
                         // Two fields with the same JSON name fail at creation, including a
@@ -140,10 +121,10 @@ public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory {
 
                 // The generic superclass is resolved against the current type, so inherited fields
                 // see bound type arguments.
-                Type currentType = typeToken.type;
+                Type currentType = typeToken.getType();
                 Type superType = rawType.getGenericSuperclass();
-                typeToken = new TypeToken(GsonTypes.resolve(currentType, rawType, superType));
-                rawType = typeToken.rawType;
+                typeToken = TypeToken.get($Gson$Types.resolve(currentType, rawType, superType));
+                rawType = typeToken.getRawType();
             }
 
             return result;
@@ -242,7 +223,7 @@ public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory {
                 throw new AssertionError();
              }
 
-             out.close(JsonScope.EMPTY_OBJECT, JsonScope.NONEMPTY_OBJECT, "}");
+             out.endObject();
           }
        }
     }

@@ -13,8 +13,8 @@ final class ResetClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // Deletes the selected playlist, then reloads the list before notifying the adapter, so
         // the removed entry disappears.
-        PlaylistsActivity.deletePlaylist(this.activity, this.activity.selectedPlaylist);
-        this.activity.loadPlaylists();
+        PlaylistsActivity.deletePlaylist(this.activity, this.activity.selectedIndex);
+        this.activity.reloadPlaylists();
         this.activity.adapter.notifyDataSetChanged();
     }
 }

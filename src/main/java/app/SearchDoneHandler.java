@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.Toast;
 
 import com.dorsazo.mt.gsion.R;
 
@@ -30,6 +31,7 @@ final class SearchDoneHandler extends Handler {
 
         }
         if (SearchResults.hasError) {
+            Toast.makeText(activity, SearchResults.errorMessage, Toast.LENGTH_LONG).show();
 
             SearchResults.hasError = false;
         } else {

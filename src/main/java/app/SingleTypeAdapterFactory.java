@@ -1,5 +1,10 @@
 package app;
 
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+
 final class SingleTypeAdapterFactory implements TypeAdapterFactory {
 	private TypeAdapter adapter;
 	private Class type;
@@ -14,7 +19,7 @@ final class SingleTypeAdapterFactory implements TypeAdapterFactory {
 	public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
 		// Matches the raw class exactly, so subclasses are not covered. Null defers to other
 		// factories.
-		return typeToken.rawType == type ? adapter : null;
+		return typeToken.getRawType() == type ? adapter : null;
 	}
 
 	@Override

@@ -146,10 +146,10 @@ public class SongListActivity extends Activity {
 	 */
 	static void playTrack(SongListActivity activity, int position) {
 		PlayState.projection = activity.ids;
-		PlayState.trackTitles = activity.titles;
+		PlayState.songTitles = activity.titles;
 		Intent intent = new Intent(activity, PlayerActivity.class);
 		intent.putExtra("_ids", PlayState.projection);
-		intent.putExtra("_titles", PlayState.trackTitles);
+		intent.putExtra("_titles", PlayState.songTitles);
 		intent.putExtra("position", position);
 		activity.startActivity(intent);
 	}

@@ -68,8 +68,10 @@ public final class SongListAdapter extends BaseAdapter {
 				Integer.valueOf(minutes), Integer.valueOf(seconds) }));
 
 		ImageView isPlay = (ImageView) view.findViewById(R.id.isplaying);
-		if (this.isPlaying[position] == PlayState.playing) {
+		if (this.isPlaying[position] == PlayState.playingId) {
 			isPlay.setVisibility(View.VISIBLE);
+		} else {
+			isPlay.setVisibility(View.GONE);
 		}
 
 		return view;

@@ -1,5 +1,11 @@
 package app;
 
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.sql.SqlTypesSupport;
+import com.google.gson.reflect.TypeToken;
+
 import java.sql.Timestamp;
 import java.util.Date;
 
@@ -9,11 +15,10 @@ import java.util.Date;
  */
 final class TimestampTypeAdapter implements TypeAdapterFactory {
    public final <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
-      if (typeToken.rawType != Timestamp.class) {
+      if (typeToken.getRawType() != Timestamp.class) {
          return null;
       } else {
-         TypeAdapter dateAdapter = gson.getAdapter(new TypeToken(Date.class));
-         return (TypeAdapter<T>) new TimestampValueAdapter(this, dateAdapter);
+         return (TypeAdapter<T>) SqlTypesSupport.TIMESTAMP_FACTORY.create(gson, typeToken);
       }
    }
 }

@@ -1,5 +1,7 @@
 package app;
 
+import com.google.gson.internal.$Gson$Types;
+
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
@@ -17,8 +19,8 @@ public final class TypeToken<T> {
         if (superclass instanceof Class) {
             throw new RuntimeException("Missing type parameter.");
         } else {
-            this.type = TypeUtil.canonicalize(((ParameterizedType)superclass).getActualTypeArguments()[0]);
-            this.rawType = (Class<? super T>)TypeUtil.getRawType(this.type);
+            this.type = $Gson$Types.canonicalize(((ParameterizedType)superclass).getActualTypeArguments()[0]);
+            this.rawType = (Class<? super T>)$Gson$Types.getRawType(this.type);
             // The type does not change after construction, so the hash is computed once.
             this.hashCodeValue = this.type.hashCode();
         }
@@ -31,8 +33,8 @@ public final class TypeToken<T> {
         if (type == null) {
             throw new NullPointerException();
         } else {
-            this.type = TypeUtil.canonicalize(type);
-            this.rawType = (Class<? super T>)TypeUtil.getRawType(this.type);
+            this.type = $Gson$Types.canonicalize(type);
+            this.rawType = (Class<? super T>)$Gson$Types.getRawType(this.type);
             this.hashCodeValue = this.type.hashCode();
         }
     }
@@ -45,11 +47,11 @@ public final class TypeToken<T> {
     @Override
     public final boolean equals(Object other) {
         // Compares canonicalized types, so two tokens built in different ways can still be equal.
-        return other instanceof TypeToken && TypeUtil.typesEqual(this.type, ((TypeToken)other).type);
+        return other instanceof TypeToken && $Gson$Types.equals(this.type, ((TypeToken)other).type);
     }
 
     @Override
     public final String toString() {
-        return TypeUtil.typeToString(this.type);
+        return $Gson$Types.typeToString(this.type);
     }
 }

@@ -213,7 +213,7 @@ public class MainActivity
 	      startService(serviceIntent);
 	      
 	      IntentFilter filter = new IntentFilter();
-	      filter.addAction(Actions.UPDATE_ACTION);
+	      filter.addAction(Actions.broadcastAction);
 		  registerReceiver(mediaReceiver, filter);
 		
 		// generate a random percentage

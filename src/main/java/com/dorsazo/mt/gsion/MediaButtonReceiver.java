@@ -22,10 +22,10 @@ public class MediaButtonReceiver extends BroadcastReceiver {
 		if (Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())) {
 			
 			SharedPreferences mediaButton = context.getSharedPreferences("com.dorsazo.mt.gsion.start", Context.MODE_PRIVATE);
-			PlayState.mediaButtonEnabled = mediaButton.getBoolean("status", true);
+			PlayState.status = mediaButton.getBoolean("status", true);
 			// The status preference defaults to true. When it is false, the broadcast is not
 			// aborted, so other receivers still get the key.
-			if(PlayState.mediaButtonEnabled == true){
+			if(PlayState.status == true){
 			abortBroadcast();
 
 			// With no list yet, the whole library is loaded in PlayState.sortOrder and starts at

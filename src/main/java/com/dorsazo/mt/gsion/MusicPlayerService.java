@@ -456,7 +456,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
 
 	private void updateWidget() {
 		RemoteViews rvMusic = new RemoteViews(this.getPackageName(),
-				R.layout.mddh79rf36h);
+				R.layout.wdfg76d2d);
 		try {
 			
 			rvMusic.setTextViewText(R.id.songName, getSongInfo()[0]);

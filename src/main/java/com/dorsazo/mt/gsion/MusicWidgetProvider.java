@@ -34,7 +34,7 @@ public class MusicWidgetProvider extends AppWidgetProvider {
         
         for (int widgetId : appWidgetIds) {
 
-           views = new RemoteViews(context.getPackageName(),R.layout.mddh79rf36h);
+           views = new RemoteViews(context.getPackageName(),R.layout.wdfg76d2d);
            
           // All three use request code 0. They stay separate because their actions differ, and
           // PendingIntents with different actions are not merged.
@@ -64,13 +64,12 @@ public class MusicWidgetProvider extends AppWidgetProvider {
     	}
     	
         try{
-   // The layout here differs from the one onUpdate uses.
    if (views == null) {
         views = new RemoteViews(context.getPackageName(), R.layout.wdfg76d2d);
    }
    
   // load the track list from the media store when nothing is loaded yet
-  if(PlayState.trackIds == null) {
+  if(PlayState.songIds == null) {
 		final Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
 				new String[] {
 		        MediaStore.Audio.Media.TITLE,
@@ -84,13 +83,13 @@ public class MusicWidgetProvider extends AppWidgetProvider {
 		if (cursor != null && cursor.getCount() != 0) {
 			cursor.moveToFirst();
 				// Both arrays have one slot per media-store row, in PlayState.sortOrder order.
-				PlayState.trackIds = new int[cursor.getCount()];
-				PlayState.trackTitles = new String[cursor.getCount()];
+				PlayState.songIds = new int[cursor.getCount()];
+				PlayState.songTitles = new String[cursor.getCount()];
 			
 			for(int i=0; i<cursor.getCount(); i++){
 				// Indices follow the projection: column 3 is _ID and column 0 is TITLE.
-				PlayState.trackIds[i] = cursor.getInt(3);
-				PlayState.trackTitles[i] = cursor.getString(0);
+				PlayState.songIds[i] = cursor.getInt(3);
+				PlayState.songTitles[i] = cursor.getString(0);
 				cursor.moveToNext();
 			}
 			
@@ -100,16 +99,16 @@ public class MusicWidgetProvider extends AppWidgetProvider {
 		
 		  // With no audio in the media store the method returns here, so the widget keeps its
 		  // previous look.
-		  if(PlayState.trackIds == null) {
+		  if(PlayState.songIds == null) {
 			  return;
 		  }
     
-      if(PlayState.trackIds != null){
+      if(PlayState.songIds != null){
 		if (intent.getAction().equals("com.dorsazo.mt.gsion.action.widget.latest")) {
 			PlaybackControl.previous();
-			PlayState.paused = false;
+			PlayState.isPaused = false;
 			Intent i = new Intent("com.dorsazo.mt.gsion.play");
-	            i.putExtra("_ids", PlayState.trackIds);
+	            i.putExtra("_ids", PlayState.songIds);
 	            	i.putExtra("position", PlayState.position);
 	            	i.putExtra("op", 1);
 	            context.startService(i);
@@ -117,9 +116,9 @@ public class MusicWidgetProvider extends AppWidgetProvider {
 
 		if (intent.getAction().equals("com.dorsazo.mt.gsion.action.widget.next")) {
 			PlaybackControl.next();
-			PlayState.paused = false;
+			PlayState.isPaused = false;
 			Intent i = new Intent("com.dorsazo.mt.gsion.play");
-	            i.putExtra("_ids", PlayState.trackIds);
+	            i.putExtra("_ids", PlayState.songIds);
 	            	i.putExtra("position", PlayState.position);
 	            	i.putExtra("op", 1);
 	            context.startService(i);
@@ -128,14 +127,14 @@ public class MusicWidgetProvider extends AppWidgetProvider {
 if (intent.getAction().equals("com.dorsazo.mt.gsion.action.widget.play")) {
 			
 			Intent i = new Intent("com.dorsazo.mt.gsion.play");
-             i.putExtra("_ids", PlayState.trackIds);
+             i.putExtra("_ids", PlayState.songIds);
              	i.putExtra("position", PlayState.position);
 		 // Op 1 is sent together with clearing paused; op 2 is sent together with setting paused.
-		 if(PlayState.state != 1 && !PlayState.shuffle){
-            	 PlayState.paused = false;
+		 if(PlayState.playState != 1 && !PlayState.isActive){
+            	 PlayState.isPaused = false;
             	 i.putExtra("op", 1);
              }else{
-			 PlayState.paused = true;
+			 PlayState.isPaused = true;
              	i.putExtra("op", 2);
       }
            context.startService(i);
@@ -149,7 +148,7 @@ if (intent.getAction().equals("com.dorsazo.mt.gsion.action.widget.play")) {
 	        // Entry 0 of getTrackInfo is the song name and entry 1 the artist.
 	        views.setTextViewText(R.id.songName, PlaybackControl.getTrackInfo(context)[0]);
 	        views.setTextViewText(R.id.artistName, PlaybackControl.getTrackInfo(context)[1]);
-	        if (PlayState.paused)
+	        if (PlayState.isPaused)
 				views.setImageViewResource(R.id.imgbtnPlay, R.drawable.btn_widget_play);
 			else
 				views.setImageViewResource(R.id.imgbtnPlay, R.drawable.btn_widget_pause);

@@ -1,0 +1,64 @@
+// Host stand-in: what Android itself does for the app under Robolectric. setUp() puts in the
+// device's and the internet's stand-ins (media store, media player, search engines); run() lets
+// the main thread's queue and the services that the app started run, as Android would.
+package stubs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+public final class Host {
+	/** Every source plays for three minutes. */
+	public static final int DURATION_MS = 180000;
+
+	private static final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
+	private static int startId;
+
+	public static void setUp() {
+		services.clear();
+		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(DURATION_MS, 0));
+		SearchServer.start();
+	}
+
+	/** Runs what is due on the main thread and every service start, until nothing is left. */
+	@SuppressWarnings("unchecked")
+	public static void run() {
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowApplication shadow = shadowOf(app);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Intent intent; (intent = shadow.getNextStartedService()) != null; shadowOf(Looper.getMainLooper()).idle()) {
+			ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+			ComponentName name = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+			final Intent first = intent;
+			ServiceController<? extends Service> controller = services.computeIfAbsent(name, n -> {
+				try {
+					return Robolectric.buildService((Class<? extends Service>) Class.forName(n.getClassName()), first).create();
+				} catch (ClassNotFoundException e) {
+					throw new IllegalStateException(e);
+				}
+			});
+			controller.withIntent(intent).startCommand(0, ++startId);
+		}
+	}
+
+	/** The service instance that the app's starts reached, or null before any. */
+	public static Service service(Class<? extends Service> cls) {
+		ServiceController<? extends Service> controller = services.get(new ComponentName(RuntimeEnvironment.getApplication(), cls));
+		return controller == null ? null : controller.get();
+	}
+}
