@@ -12,8 +12,14 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,10 +35,30 @@ public final class Host {
 	private static int startId;
 
 	public static void setUp() {
+		newProcess("app.PlayState", "app.SearchResults", "app.PlayerFlags");
 		services.clear();
 		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(DURATION_MS, 0));
 		SearchServer.start();
+	}
+
+	/** A new process, as Android starts for each run: these holders' static fields get their first values again. */
+	private static void newProcess(String... holders) {
+		try (URLClassLoader fresh = new URLClassLoader(new URL[] { new File("target/classes").toURI().toURL() }, null)) {
+			for (String holder : holders) {
+				Class<?> first = fresh.loadClass(holder);
+				for (Field field : Class.forName(holder).getDeclaredFields()) {
+					if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+						Field value = first.getDeclaredField(field.getName());
+						value.setAccessible(true);
+						field.setAccessible(true);
+						field.set(null, value.get(null));
+					}
+				}
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Runs what is due on the main thread and every service start, until nothing is left. */
@@ -54,6 +80,22 @@ public final class Host {
 			});
 			controller.withIntent(intent).startCommand(0, ++startId);
 		}
+	}
+
+	/** Lets the main thread run while the app's own threads work, until done() or ten seconds. */
+	public static boolean await(BooleanSupplier done) {
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+			run();
+			if (done.getAsBoolean()) {
+				return true;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return false;
 	}
 
 	/** The service instance that the app's starts reached, or null before any. */
