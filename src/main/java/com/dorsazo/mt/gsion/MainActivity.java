@@ -244,11 +244,10 @@ public class MainActivity
 		
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
-				 // Only tabs 1 and 2 forward the menu key, to the child activity registered as
-				 // "subPageView" plus the tab index.
+				 // Only tabs 1 and 2 forward the menu key, to the child activity shown.
 				 if (currentTab == 1 || currentTab == 2) {
 					   getLocalActivityManager()
-						.getActivity("subPageView" + currentTab)
+						.getCurrentActivity()
 						.openOptionsMenu();
 				 }
 
