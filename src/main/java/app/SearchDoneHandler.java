@@ -31,7 +31,9 @@ final class SearchDoneHandler extends Handler {
 
         }
         if (SearchResults.hasError) {
-            Toast.makeText(activity, SearchResults.errorMessage, Toast.LENGTH_LONG).show();
+            // An engine may flag a failure (an empty later page) before any message was set.
+            if (SearchResults.errorMessage != null)
+                Toast.makeText(activity, SearchResults.errorMessage, Toast.LENGTH_LONG).show();
 
             SearchResults.hasError = false;
         } else {
