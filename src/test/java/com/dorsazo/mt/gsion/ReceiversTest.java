@@ -38,6 +38,7 @@ public class ReceiversTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private ShadowAppWidgetManager widgets;
 	private int widget;
+	private boolean passedOn;
 
 	@Before
 	public void setUp() {
@@ -66,7 +67,19 @@ public class ReceiversTest {
 		return shadowOf(((ImageButton) widgets.getViewFor(widget).findViewById(R.id.imgbtnPlay)).getDrawable()).getCreatedFromResId();
 	}
 
+	private void listenAfterTheApp() {
+		IntentFilter after = new IntentFilter(Intent.ACTION_MEDIA_BUTTON);
+		after.setPriority(-1);
+		app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				passedOn = true;
+			}
+		}, after);
+	}
+
 	private void press(int keyCode) {
+		passedOn = false;
 		app.sendOrderedBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
 				.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode)), null);
 		Host.run();
@@ -126,18 +139,32 @@ public class ReceiversTest {
 	@Test
 	public void mediaButtonsAreLeftToOthersWhenStatusIsOff() {
 		app.getSharedPreferences("com.dorsazo.mt.gsion.start", Context.MODE_PRIVATE).edit().putBoolean("status", false).commit();
-		boolean[] passedOn = { false };
-		IntentFilter after = new IntentFilter(Intent.ACTION_MEDIA_BUTTON);
-		after.setPriority(-1);
-		app.registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				passedOn[0] = true;
-			}
-		}, after);
+		listenAfterTheApp();
 		press(KeyEvent.KEYCODE_HEADSETHOOK);
-		assertTrue(passedOn[0]);
+		assertTrue(passedOn);
 		assertNull(Host.service(MusicPlayerService.class));
+	}
+
+	@Test
+	public void aCallHasTheMediaButtonsOnlyWhileItRings() {
+		listenAfterTheApp();
+		press(KeyEvent.KEYCODE_HEADSETHOOK);
+		phone(TelephonyManager.CALL_STATE_RINGING);
+		press(KeyEvent.KEYCODE_HEADSETHOOK);
+		assertTrue(passedOn);
+		assertFalse(mediaPlayer().isPlaying());
+		phone(TelephonyManager.CALL_STATE_IDLE);
+		press(KeyEvent.KEYCODE_HEADSETHOOK);
+		assertFalse(passedOn);
+	}
+
+	@Test
+	public void theQueueTheWidgetLoadsIsTheOneTheMediaButtonsMove() {
+		addWidget();
+		tap(R.id.imgbtnNext);
+		press(KeyEvent.KEYCODE_MEDIA_NEXT);
+		assertTrue(mediaPlayer().isPlaying());
+		assertEquals("Long Field", shown(R.id.songName));
 	}
 
 	@Test
