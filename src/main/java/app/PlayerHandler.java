@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.dorsazo.mt.gsion.R;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 final class PlayerHandler extends Handler {
 
@@ -29,6 +30,7 @@ final class PlayerHandler extends Handler {
 			dialog.seekBar.setVisibility(View.VISIBLE);
 			// The duration in milliseconds is formatted with the pattern mm:ss.
 			SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+			sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 			String time = sdf.format(dialog.player.getDuration());
 			dialog.timeText.setText(time);
 			break;

@@ -12,13 +12,15 @@ import java.util.ArrayList;
 
 /**
  * The search results, one musiclist row each: song name, artist, and the album where the engine
- * gives one. The lists are SearchResults' own, so the rows follow them.
+ * gives one. The lists are SearchResults' own; the rows follow them at each notify.
  */
 public final class ResultAdapter extends BaseAdapter {
     private HostActivity activity;
     private ArrayList<String> songNames;
     private ArrayList<String> artistNames;
     private ArrayList<String> albumNames;
+    // The search thread appends to the lists; the rows take them over at each notify, on the main thread.
+    private int count;
 
     public ResultAdapter(HostActivity activity, ArrayList<String> songNames, ArrayList<String> artistNames,
             ArrayList<String> albumNames, ArrayList<String> sourceTypes) {
@@ -30,7 +32,13 @@ public final class ResultAdapter extends BaseAdapter {
 
     @Override
     public final int getCount() {
-        return this.songNames.size();
+        return this.count;
+    }
+
+    @Override
+    public final void notifyDataSetChanged() {
+        this.count = Math.min(this.songNames.size(), Math.min(this.artistNames.size(), this.albumNames.size()));
+        super.notifyDataSetChanged();
     }
 
     @Override

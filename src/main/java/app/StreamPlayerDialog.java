@@ -167,8 +167,11 @@ public final class StreamPlayerDialog extends Dialog {
 					// Runs after a seek started by the user. It resumes playback if paused and
 					// hides the spinner shown in onStopTrackingTouch.
 					seekBar.setProgress(player.getCurrentPosition());
-					if (!player.isPlaying())
+					if (!player.isPlaying()) {
 						player.start();
+						loading = true;
+						pauseButton.setText(StreamPlayerDialog.this.host.getString(R.string.pause));
+					}
 					progressBar.setVisibility(View.INVISIBLE);
 				}
 			});
