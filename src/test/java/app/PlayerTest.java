@@ -14,12 +14,18 @@ import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
+import com.dorsazo.mt.gsion.MainActivity;
 import com.dorsazo.mt.gsion.MusicPlayerService;
 import com.dorsazo.mt.gsion.R;
 
@@ -184,5 +190,46 @@ public class PlayerTest {
 		Host.run();
 		assertEquals(app.getString(R.string.player_data_falied), ShadowToast.getTextOfLatestToast());
 		assertFalse(mediaPlayer().isPlaying());
+	}
+
+	@Test
+	public void lyricButtonOpensAndClosesTheDrawer() {
+		open(0);
+		SlidingDrawer drawer = player.findViewById(R.id.slidingdrawer);
+		click(R.id.lyricBtn);
+		assertTrue(drawer.isOpened());
+		assertEquals(R.drawable.lyrics_handle_expand, shadowOf(((ImageView) player.findViewById(R.id.handle)).getDrawable()).getCreatedFromResId());
+		click(R.id.lyricBtn);
+		assertFalse(drawer.isOpened());
+	}
+
+	@Test
+	public void flingLeftPlaysNextAndRightPlaysPrevious() {
+		open(1);
+		fling(300, 20);
+		assertPlays(2);
+		fling(20, 300);
+		assertPlays(1);
+	}
+
+	@Test
+	public void menuButtonOffersHomeAndExit() {
+		open(0);
+		click(R.id.menubtn);
+		Menu menu = shadowOf(player).getOptionsMenu();
+		player.onOptionsItemSelected(menu.findItem(R.id.menuHome));
+		assertEquals(MainActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+		player.onOptionsItemSelected(menu.findItem(R.id.menuExit));
+		Host.run();
+		assertPaused();
+		assertTrue(shadowOf(player).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+	}
+
+	private void fling(float fromX, float toX) {
+		long t = SystemClock.uptimeMillis();
+		player.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 200, 0));
+		player.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 200, 0));
+		player.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, toX, 200, 0));
+		Host.run();
 	}
 }
