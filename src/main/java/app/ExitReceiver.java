@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.dorsazo.mt.gsion.MusicPlayerService;
 
 /**
- * The notification's exit broadcast: pauses playback, which also removes the notification.
+ * The notification's exit broadcast: the user's pause, which also removes the notification.
  */
 public final class ExitReceiver extends BroadcastReceiver {
 	private MusicPlayerService service;
@@ -18,6 +18,7 @@ public final class ExitReceiver extends BroadcastReceiver {
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
+		PlayState.sortEnabled = true;
 		MusicPlayerService.pausePlayback(service);
 	}
 }

@@ -239,6 +239,7 @@ public class PlayerActivity extends Activity {
 	final void resumePlayback() {
 		this.resumedFromIntent = false;
 		PlayState.queryLimit = 1;
+		PlayState.isPaused = false;
 		this.playButton.setImageResource(R.drawable.button_pause);
 
 		Intent i2 = new Intent();
@@ -267,6 +268,7 @@ public class PlayerActivity extends Activity {
 	 */
 	final void pausePlayback() {
 		PlayState.queryLimit = 2;
+		PlayState.isPaused = true;
 		this.playButton.setImageResource(R.drawable.button_play);
 
 		Intent i2 = new Intent();

@@ -176,9 +176,12 @@ public class PlayerTest {
 	}
 
 	@Test
-	public void notificationExitPausesAndRemovesIt() {
+	public void notificationExitPausesAndRemovesItAndACallKeepsThePause() {
 		open(0);
 		notification().contentView.apply(app, null).findViewById(R.id.imgexit).performClick();
+		Host.run();
+		assertPaused();
+		app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE")); // a call ends
 		Host.run();
 		assertPaused();
 	}

@@ -211,11 +211,14 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
 			if((operation=intent.getIntExtra("op", -1)) != -1) {
 				switch(operation) {
 				case 1:
+					// A user's play (player screen, list, widget, headset) clears the user's pause.
+					PlayState.sortEnabled = false;
 					if (mediaPlayer.isPlaying() == false) {
 						startPlayback();
 					}
 					break;
 				case 2:
+					PlayState.sortEnabled = true;
 						if (mediaPlayer.isPlaying()) {
 							if (mediaPlayer != null) {
 								mediaPlayer.pause();

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import app.Actions;
 import app.HostActivity;
 import app.PlayState;
+import app.PlayerActivity;
 import app.PlaylistsActivity;
 import app.SettingsActivity;
 import app.SongListActivity;
@@ -141,8 +142,11 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void backOffersShareAndQuit() {
+	public void backOffersShareAndQuitPausesTheSongPlayedFromTheList() {
 		MainActivity main = launch();
+		Robolectric.buildActivity(PlayerActivity.class, new Intent(app, PlayerActivity.class).putExtra("_ids", new int[] { 1 })
+				.putExtra("_titles", new String[] { "Paper Lanterns" }).putExtra("position", 0)).setup();
+		Host.run();
 		pressBackAndClick(main, DialogInterface.BUTTON_NEGATIVE);
 		Intent chooser = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -153,7 +157,8 @@ public class MainActivityTest {
 
 		pressBackAndClick(main, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(main.isFinishing());
-		assertEquals("com.dorsazo.mt.gsion.play", shadowOf(app).getNextStartedService().getAction());
+		Host.run();
+		assertFalse(MusicPlayerService.getMediaPlayer((MusicPlayerService) Host.service(MusicPlayerService.class)).isPlaying());
 	}
 
 	@Test

@@ -108,12 +108,19 @@ public class ReceiversTest {
 		assertEquals(R.drawable.btn_widget_pause, playImage());
 	}
 
+	private void call() {
+		phone(TelephonyManager.CALL_STATE_RINGING);
+		phone(TelephonyManager.CALL_STATE_IDLE);
+	}
+
 	@Test
-	public void headsetHookPlaysAndPauses() {
+	public void headsetHookPlaysAndPausesAndACallKeepsEither() {
 		press(KeyEvent.KEYCODE_HEADSETHOOK);
+		call();
 		assertTrue(mediaPlayer().isPlaying());
 		assertEquals(1, PlayState.playState);
 		press(KeyEvent.KEYCODE_HEADSETHOOK);
+		call();
 		assertFalse(mediaPlayer().isPlaying());
 		assertEquals(2, PlayState.playState);
 	}
@@ -168,17 +175,21 @@ public class ReceiversTest {
 	}
 
 	@Test
-	public void ringingPausesAndIdleResumesUnlessTheUserPaused() {
+	public void ringingPausesAndIdleResumesUnlessTheUserPausedAndTheWidgetShowsThePlayerScreensPause() {
+		addWidget();
 		PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, new Intent(app, PlayerActivity.class).putExtra("_ids", new int[] { 1, 2 })
 				.putExtra("_titles", new String[] { "Paper Lanterns", "Salt and Cedar" }).putExtra("position", 0)).setup().get();
 		Host.run();
+		call();
+		assertTrue(mediaPlayer().isPlaying());
 		player.findViewById(R.id.playBtn).performClick();
 		Host.run();
-		phone(TelephonyManager.CALL_STATE_RINGING);
-		phone(TelephonyManager.CALL_STATE_IDLE);
+		assertEquals(R.drawable.btn_widget_play, playImage());
+		call();
 		assertFalse(mediaPlayer().isPlaying());
 		player.findViewById(R.id.playBtn).performClick();
 		Host.run();
+		assertEquals(R.drawable.btn_widget_pause, playImage());
 		phone(TelephonyManager.CALL_STATE_RINGING);
 		assertFalse(mediaPlayer().isPlaying());
 		assertEquals(2, PlayState.playState);
