@@ -1,6 +1,7 @@
 package app;
 
 import android.content.DialogInterface;
+import android.widget.BaseAdapter;
 
 final class ConfirmClickListener implements DialogInterface.OnClickListener {
     private ItemMenuClickListener holder;
@@ -15,7 +16,7 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
         SongListActivity.deleteFile(this.holder.item.activity, this.holder.item.activity.position);
         SongListActivity.deleteFromLibrary(this.holder.item.activity, this.holder.item.activity.position);
         // Refresh runs before notifyDataSetChanged so the adapter redraws from updated data.
-        this.holder.item.activity.loadLibraryTracks();
-        this.holder.item.activity.cursorAdapter.notifyDataSetChanged();
+        this.holder.item.activity.refresh();
+        ((BaseAdapter) this.holder.item.activity.listView.getAdapter()).notifyDataSetChanged();
     }
 }

@@ -32,7 +32,7 @@ final class SaveTagsClickListener implements DialogInterface.OnClickListener {
 			activity.getContentResolver().update(
 					MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values,
 					"_id=" + activity.ids[activity.position], null);
-			activity.loadLibraryTracks();
+			activity.refresh();
 			activity.listView
 					.setOnItemClickListener(activity.new ItemClickListener());
 			activity.listView.setSelection(activity.position);

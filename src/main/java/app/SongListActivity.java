@@ -96,11 +96,7 @@ public class SongListActivity extends Activity {
 		} catch (Exception e) {
 		}
 		listView = (ListView) findViewById(R.id.localmp3List);
-		if (playlistId != 0) {
-			loadPlaylistTracks();
-		} else {
-			loadLibraryTracks();
-		}
+		refresh();
 		listView.setOnItemClickListener(new ItemClickListener());
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		maxVolume = audioManager
@@ -111,11 +107,22 @@ public class SongListActivity extends Activity {
 	}
 	
 
+	/** Reloads what the page shows: its playlist's members, or else the library. */
+	final void refresh() {
+		if (playlistId != 0) {
+			loadPlaylistTracks();
+		} else {
+			loadLibraryTracks();
+		}
+	}
+
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 		menu.add(1, R.id.menuSort, 2, "Sort").setIcon(
 				android.R.drawable.ic_menu_sort_by_size);
+		menu.add(1, R.id.menuAlbums, 3, "Albums").setIcon(
+				android.R.drawable.ic_menu_gallery);
 		return true;
 	}
 
@@ -135,6 +142,9 @@ public class SongListActivity extends Activity {
 	        sortDialogInstance.show();
 			
   
+			break;
+		case R.id.menuAlbums:
+			startActivity(new Intent(this, AlbumsActivity.class));
 			break;
 		}
 		return true;
@@ -300,14 +310,15 @@ public class SongListActivity extends Activity {
 									null);
 		}
 
-		// On no rows the arrays and adapter from any earlier load are left as they were.
+		// On no rows the notice is shown, and the list shows no rows.
 		if (cursor == null || cursor.getCount()==0) {
 			dialogBuilder = new AlertDialog.Builder(this);
 			dialogBuilder.setMessage(getString(R.string.empty)).setPositiveButton(
 					"OK", null);
 			dialog = dialogBuilder.create();
 			dialog.show();
-		} else {
+		}
+		if (cursor != null) {
 			cursor.moveToFirst( );
 			ids = new int[cursor.getCount()];
 			titles = new String[cursor.getCount()];

@@ -15,7 +15,7 @@ final class SortItemClickListener implements DialogInterface.OnClickListener {
 	public final void onClick(final DialogInterface di, final int item) {
 		// The key is stored globally in PlayState, so later library loads keep using it too.
 		PlayState.sortOrder = sortKeys[item];
-		owner.loadLibraryTracks();
+		owner.refresh();
 		di.cancel();
 	}
 

@@ -157,6 +157,9 @@ public class LibraryTest {
 		assertTrue(store(AUDIO, "_id", "title='Long Field'").isEmpty());
 		assertEquals(Arrays.asList("Last Tram Home", "Quiet Engine", "Copper Rain", "Night Ferry", "Salt and Cedar",
 				"Paper Lanterns"), titles(songs));
+		SongListActivity album = songs("album", "Slow Country");
+		yes(pick(album, 0, 1));
+		assertEquals(Arrays.asList(), titles(album));
 	}
 
 	@Test
@@ -319,8 +322,18 @@ public class LibraryTest {
 	}
 
 	@Test
-	public void playlistClickListsItsMembersInPlayOrder() {
-		assertEquals(Arrays.asList("Night Ferry", "Paper Lanterns", "Quiet Engine"), titles(openPlaylist(0)));
+	public void playlistClickListsItsMembersInPlayOrderAndSortEditAndDeleteKeepThemShown() {
+		SongListActivity members = openPlaylist(0);
+		List<String> shown = Arrays.asList("Night Ferry", "Paper Lanterns", "Quiet Engine");
+		assertEquals(shown, titles(members));
+		shadowOf(members).clickMenuItem(R.id.menuSort);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Host.run();
+		assertEquals(shown, titles(members));
+		save(pick(members, 0, 3), "Night Boat", "Harbor Lights", "Dale O'Neil");
+		assertEquals(Arrays.asList("Night Boat", "Paper Lanterns", "Quiet Engine"), titles(members));
+		yes(pick(members, 1, 1));
+		assertEquals(Arrays.asList("Night Boat", "Quiet Engine"), titles(members));
 	}
 
 	@Test
@@ -333,8 +346,11 @@ public class LibraryTest {
 	}
 
 	@Test
-	public void albumsListOneRowPerAlbumWithSingerAndClickOpensItsSongs() {
-		AlbumsActivity albums = open(AlbumsActivity.class, new Intent());
+	public void songsMenuOpensAlbumsOneRowPerAlbumWithSingerAndClickOpensItsSongs() {
+		shadowOf(songs()).clickMenuItem(R.id.menuAlbums);
+		Intent opened = shadowOf(app).getNextStartedActivity();
+		assertEquals(AlbumsActivity.class.getName(), opened.getComponent().getClassName());
+		AlbumsActivity albums = open(AlbumsActivity.class, opened);
 		assertEquals(Arrays.asList("Engine Room", "Harbor Lights", "Slow Country"),
 				rows(albums, R.id.albumsList, R.id.album));
 		assertEquals("Jun Okafor", rows(albums, R.id.albumsList, R.id.mysinger).get(0));

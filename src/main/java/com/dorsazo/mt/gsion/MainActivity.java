@@ -244,8 +244,10 @@ public class MainActivity
 		
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
-				 // Only tabs 1 and 2 forward the menu key, to the child activity shown.
-				 if (currentTab == 1 || currentTab == 2) {
+				 // Only the Songs and Playlists pages get the menu key; without Search they sit a
+				 // cell to the left.
+				 int page = PlayState.search == 0 ? currentTab + 1 : currentTab;
+				 if (page == 1 || page == 2) {
 					   getLocalActivityManager()
 						.getCurrentActivity()
 						.openOptionsMenu();

@@ -198,17 +198,20 @@ public class MainActivityTest {
 		assertEquals(3, banner.getRequests());
 	}
 
-	@Test
-	public void menuKeyOpensTheMenuOfThePlaylistsPageInBothLayouts() {
-		MainActivity main = launch();
-		Activity playlists = tab(main, 2);
+	private static void assertMenuKeyOpens(MainActivity main, Activity page, int item, String title) {
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		assertEquals("Add new playlist", shadowOf(playlists).getOptionsMenu().findItem(1).getTitle().toString());
+		assertEquals(title, shadowOf(page).getOptionsMenu().findItem(item).getTitle().toString());
+	}
+
+	@Test
+	public void menuKeyOpensTheMenusOfTheSongsAndPlaylistsPagesInBothLayouts() {
+		MainActivity main = launch();
+		assertMenuKeyOpens(main, tab(main, 1), R.id.menuAlbums, "Albums");
+		assertMenuKeyOpens(main, tab(main, 2), 1, "Add new playlist");
 
 		tab(main, 3).findViewById(R.id.checkSearch).performClick();
 		MainActivity withoutSearch = launch();
-		playlists = tab(withoutSearch, 1);
-		withoutSearch.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		assertEquals("Add new playlist", shadowOf(playlists).getOptionsMenu().findItem(1).getTitle().toString());
+		assertMenuKeyOpens(withoutSearch, tab(withoutSearch, 0), R.id.menuAlbums, "Albums");
+		assertMenuKeyOpens(withoutSearch, tab(withoutSearch, 1), 1, "Add new playlist");
 	}
 }
