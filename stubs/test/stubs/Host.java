@@ -10,7 +10,10 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -26,11 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 public final class Host {
-	/** Every source plays for three minutes. */
-	public static final int DURATION_MS = 180000;
-
 	private static final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
 	private static int startId;
 
@@ -38,8 +40,21 @@ public final class Host {
 		newProcess("app.PlayState", "app.SearchResults", "app.PlayerFlags");
 		services.clear();
 		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(DURATION_MS, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(Host::length);
 		SearchServer.start();
+	}
+
+	/** Each source plays for its own length: a library song's from its media store row, a catalog song's from catalog.tsv. */
+	private static ShadowMediaPlayer.MediaInfo length(DataSource source) {
+		String address = ReflectionHelpers.getField(source, "dataSource");
+		int length = SearchServer.length(address);
+		if (address.startsWith(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/")) {
+			try (Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+					new String[] { "duration" }, "_id=?", new String[] { Uri.parse(address).getLastPathSegment() }, null)) {
+				length = row.moveToFirst() ? row.getInt(0) : -1;
+			}
+		}
+		return length < 0 ? null : new ShadowMediaPlayer.MediaInfo(length, 0);
 	}
 
 	/** A new process, as Android starts for each run: these holders' static fields get their first values again. */

@@ -30,7 +30,7 @@ public final class SearchServer {
 	private static final int PAGE_SIZE = 3;
 	private static final String FILES = "/songs/";
 	private static final String PLAYLIST = "/song/playlist/id/";
-	private static final Map<String, String[]> catalog = new LinkedHashMap<>(); // id -> id, title, artist, album
+	private static final Map<String, String[]> catalog = new LinkedHashMap<>(); // id -> id, title, artist, album, length in ms
 	private static volatile int engine;
 	private static ServerSocket server;
 
@@ -52,6 +52,13 @@ public final class SearchServer {
 	/** The spinner's engine number: 0 HtmlSongSearch, 1 JsonSearchEngine, 2 JsonSongSearch, 3 JsonArraySongSearch, 4 HtmlSearchEngine. */
 	public static void setEngine(int n) {
 		engine = n;
+	}
+
+	/** The catalog length in ms of the song whose file this address names, or -1. */
+	public static int length(String address) {
+		int at = address.indexOf(FILES);
+		String[] song = at < 0 ? null : catalog.get(address.substring(at + FILES.length()).replace(".mp3", ""));
+		return song == null ? -1 : Integer.parseInt(song[4]);
 	}
 
 	private static void load() throws IOException {

@@ -199,6 +199,7 @@ public class LibraryTest {
 		save(dialog, "Wide Field", "Open Sky", "Tess Brandt");
 		assertEquals(Arrays.asList("Wide Field"), store(AUDIO, "title", "album='Open Sky' AND artist='Tess Brandt'"));
 		assertEquals("Wide Field", titles(songs).get(2));
+		assertEquals("Quiet Engine", text(pick(songs, 1, 3), R.id.etxtSongName));
 	}
 
 	@Test
@@ -294,7 +295,7 @@ public class LibraryTest {
 	}
 
 	@Test
-	public void renameShowsTheHeldNameAndSavesTheNewOne() {
+	public void renameShowsEachPlaylistsHeldNameAndSavesTheNewOne() {
 		PlaylistsActivity playlists = playlists();
 		AlertDialog dialog = contextMenu(playlists, 1, 0);
 		EditText name = dialog.findViewById(R.id.etxtPlaylistName);
@@ -303,6 +304,8 @@ public class LibraryTest {
 		yes(dialog);
 		assertEquals(Arrays.asList("Evening Drive", "Storm"), store(PLAYLISTS, "name", null));
 		assertEquals(Arrays.asList("Evening Drive", "Storm"), names(playlists));
+		name = contextMenu(playlists, 0, 0).findViewById(R.id.etxtPlaylistName);
+		assertEquals("Evening Drive", name.getText().toString());
 	}
 
 	@Test

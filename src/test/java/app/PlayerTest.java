@@ -161,7 +161,7 @@ public class PlayerTest {
 	@Test
 	public void showsPlayTimeAndDurationAsTheSongPlays() {
 		open(0);
-		assertEquals("03:00", text(R.id.duration));
+		assertEquals("03:34", text(R.id.duration)); // Paper Lanterns' own length
 		idle(61);
 		assertEquals("01:00", text(R.id.playtime));
 		assertEquals(61000, ((SeekBar) player.findViewById(R.id.seekbar)).getProgress(), 600);
@@ -170,7 +170,7 @@ public class PlayerTest {
 	@Test
 	public void playsTheNextSongWhenOneEnds() {
 		open(2);
-		idle(181);
+		idle(244);
 		assertPlays(3);
 		assertEquals(ids[3], PlayState.playingId);
 	}

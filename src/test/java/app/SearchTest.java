@@ -193,7 +193,7 @@ public class SearchTest {
 		assertEquals(DataSource.toDataSource("http://songs.example/songs/1.mp3"), shadowOf(dialog.player).getDataSource());
 		TextView pause = dialog.findViewById(R.id.pauseBtn);
 		assertEquals("Pause", pause.getText().toString());
-		assertEquals("03:00", text(dialog.getWindow().getDecorView(), R.id.txttime));
+		assertEquals("03:21", text(dialog.getWindow().getDecorView(), R.id.txttime));
 
 		pause.performClick();
 		assertEquals("Play", pause.getText().toString());
@@ -269,7 +269,7 @@ public class SearchTest {
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
 		search("love");
 		StreamPlayerDialog dialog = playFirst();
-		assertEquals("03:00", text(dialog.getWindow().getDecorView(), R.id.txttime));
+		assertEquals("03:21", text(dialog.getWindow().getDecorView(), R.id.txttime));
 	}
 
 	@Test
