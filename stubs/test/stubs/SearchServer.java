@@ -56,9 +56,14 @@ public final class SearchServer {
 
 	/** The catalog length in ms of the song whose file this address names, or -1. */
 	public static int length(String address) {
-		int at = address.indexOf(FILES);
-		String[] song = at < 0 ? null : catalog.get(address.substring(at + FILES.length()).replace(".mp3", ""));
+		String[] song = song(address);
 		return song == null ? -1 : Integer.parseInt(song[4]);
+	}
+
+	/** The catalog song whose file this address or path names, or null. */
+	private static String[] song(String address) {
+		int at = address.indexOf(FILES);
+		return at < 0 ? null : catalog.get(address.substring(at + FILES.length()).replace(".mp3", ""));
 	}
 
 	private static void load() throws IOException {
@@ -104,7 +109,7 @@ public final class SearchServer {
 			String query = mark < 0 ? "" : target.substring(mark + 1);
 			OutputStream out = socket.getOutputStream();
 			if (path.startsWith(FILES)) {
-				String[] song = catalog.get(path.substring(FILES.length()).replace(".mp3", ""));
+				String[] song = song(path);
 				respond(out, song == null ? 404 : 200, "audio/mpeg", song == null ? new byte[0] : file(song));
 			} else if (path.startsWith(PLAYLIST)) {
 				String[] song = catalog.get(path.substring(PLAYLIST.length()).split("/")[0]);
