@@ -21,7 +21,7 @@ final class LocaleTypeAdapter extends TypeAdapter<Locale> {
 			return null;
 		}
 		String locale = in.nextString();
-		String language = null;
+		String language = "";
 		String country = null;
 		String variant = null;
 		// StringTokenizer skips empty tokens, so "en__POSIX" reads as language "en" with country

@@ -85,12 +85,14 @@ public class JsonAdaptersTest {
         assertEquals(3, back.plays);
         assertEquals(Arrays.asList(5, 4), back.ratings);
         assertNull(back.cache);
+        assertEquals("java.util.List<java.lang.String>", new app.TypeToken<List<String>>() { }.toString());
     }
 
     @Test
     public void localeEnumAndSqlTypesRoundTrip() {
         assertEquals("\"en_US_POSIX\"", GSON.toJson(new Locale("en", "US", "POSIX")));
         assertEquals(new Locale("en", "US", "POSIX"), roundTrip(new Locale("en", "US", "POSIX"), Locale.class));
+        assertEquals(Locale.ROOT, roundTrip(Locale.ROOT, Locale.class));
         assertEquals("\"LOUD\"", GSON.toJson(Mood.LOUD)); // a constant with a body is a subclass
         assertEquals(Mood.LOUD, roundTrip(Mood.LOUD, Mood.class));
         Timestamp timestamp = new Timestamp(1_600_000_000_000L);
