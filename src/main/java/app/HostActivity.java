@@ -177,6 +177,11 @@ public class HostActivity extends Activity {
     }
 
     final void startSearch() {
+        // A search still filling the lists is left to end: a new one would clear them under it.
+        if (PlayerFlags.playing) {
+            fromIntent = false;
+            return;
+        }
         if (fromIntent) {
             if (!PlayerFlags.repeating) {
                 SharedPreferences speedPrefs = getSharedPreferences("com.dorsazo.mt.gsion.start", 0);
@@ -209,6 +214,7 @@ public class HostActivity extends Activity {
         if (enabled == false) {
             Runnable search = new SearchRunnable();
             Thread thread = new Thread(search);
+            PlayerFlags.playing = true;
             thread.start();
         }
     }

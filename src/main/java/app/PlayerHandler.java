@@ -7,9 +7,6 @@ import android.widget.Toast;
 
 import com.dorsazo.mt.gsion.R;
 
-import java.text.SimpleDateFormat;
-import java.util.TimeZone;
-
 final class PlayerHandler extends Handler {
 
 	private StreamPlayerDialog dialog;
@@ -28,10 +25,8 @@ final class PlayerHandler extends Handler {
 			dialog.pauseButton.setEnabled(true);
 			dialog.seekBar.setEnabled(true);
 			dialog.seekBar.setVisibility(View.VISIBLE);
-			// The duration in milliseconds is formatted with the pattern mm:ss.
-			SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
-			sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-			String time = sdf.format(dialog.player.getDuration());
+			// The duration in milliseconds is shown as minutes and seconds, mm:ss.
+			String time = PlaybackControl.formatTime(dialog.player.getDuration());
 			dialog.timeText.setText(time);
 			break;
 		// PlayerPreparer sends 2 on any failure while loading or preparing.

@@ -54,6 +54,13 @@ final class PlayerPreparer implements Runnable {
 				while ((b = inputStream.read(buf)) > 0 && !dialog.cancelled) {
 					fops.write(buf, 0, b);
 				}
+				// A closed dialog's partial copy is neither played nor kept.
+				if (dialog.cancelled) {
+					inputStream.close();
+					fops.close();
+					temp.delete();
+					return;
+				}
 				dialog.player.setDataSource(dialog.cachePath);
 
 				inputStream.close();

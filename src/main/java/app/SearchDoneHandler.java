@@ -37,7 +37,7 @@ final class SearchDoneHandler extends Handler {
 
             SearchResults.hasError = false;
         } else {
-            // unless everything went through, the failure is reported once more on the way out
+            // unless everything went through, the failure is reported once, here or on the way out
             boolean done = false;
             try {
                 try {
@@ -49,6 +49,7 @@ final class SearchDoneHandler extends Handler {
                     SearchResults.hasError = true;
                     msg = new Message();
                     activity.doneHandler.sendMessage(msg);
+                    done = true;
                     return;
                 }
                 try {

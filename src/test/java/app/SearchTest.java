@@ -164,6 +164,7 @@ public class SearchTest {
 		search("love");
 		assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		page.findViewById(R.id.btnSearching).performClick(); // a search meanwhile doesn't clear the lists under it
 		View progress = page.findViewById(R.id.pgb_search);
 		assertEquals(View.VISIBLE, progress.getVisibility());
 		assertTrue(Host.await(() -> progress.getVisibility() == View.GONE));
@@ -265,11 +266,11 @@ public class SearchTest {
 	}
 
 	@Test
-	public void durationShowsMinutesAndSecondsInAHalfHourZone() {
+	public void durationShowsMinutesPastTheHourAndSecondsInAHalfHourZone() {
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
-		search("love");
+		search("iron");
 		StreamPlayerDialog dialog = playFirst();
-		assertEquals("03:21", text(dialog.getWindow().getDecorView(), R.id.txttime));
+		assertEquals("62:05", text(dialog.getWindow().getDecorView(), R.id.txttime));
 	}
 
 	@Test
