@@ -22,6 +22,8 @@ import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 public class MediaStoreProvider extends ContentProvider {
 	private static final int MEDIA = 1, PLAYLISTS = 2, MEMBERS = 3, ALBUMS = 4;
@@ -36,6 +38,12 @@ public class MediaStoreProvider extends ContentProvider {
 	}
 
 	private SQLiteDatabase db;
+	/** Every cursor handed out, so that a test can tell which ones the app left open. */
+	private static final List<Cursor> cursors = new ArrayList<>();
+
+	public static long openCursors() {
+		return cursors.stream().filter(c -> !c.isClosed()).count();
+	}
 
 	private static String path(Uri uri) {
 		return uri.getPath().substring(1);
@@ -43,6 +51,7 @@ public class MediaStoreProvider extends ContentProvider {
 
 	@Override
 	public boolean onCreate() {
+		cursors.clear();
 		db = new SQLiteOpenHelper(getContext(), null, null, 1) {
 			@Override
 			public void onConfigure(SQLiteDatabase d) {
@@ -144,7 +153,9 @@ public class MediaStoreProvider extends ContentProvider {
 		if (m == ALBUMS && sortOrder == null) {
 			sortOrder = "album";
 		}
-		return db.query(TABLES[m], projection, where(m, selection), whereArgs(m, uri, selectionArgs), null, null, sortOrder);
+		Cursor cursor = db.query(TABLES[m], projection, where(m, selection), whereArgs(m, uri, selectionArgs), null, null, sortOrder);
+		cursors.add(cursor);
+		return cursor;
 	}
 
 	@Override

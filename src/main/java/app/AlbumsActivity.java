@@ -43,6 +43,7 @@ public class AlbumsActivity extends Activity {
 				this.albumNames[i] = albums.getString(0);
 				albums.moveToNext();
 			}
+			albums.close();
 			String[] pros = new String[] { MediaStore.Audio.Media.TITLE,
 					MediaStore.Audio.Media.DURATION,
 					MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.ALBUM,
@@ -62,6 +63,7 @@ public class AlbumsActivity extends Activity {
 				singerByAlbum.put(albums.getString(3), albums.getString(2));
 				albums.moveToNext();
 			}
+			albums.close();
 			AlbumAdapter adapter = new AlbumAdapter(this, this.albumNames,
 					singerByAlbum);
 			this.albumsList.setAdapter(adapter);

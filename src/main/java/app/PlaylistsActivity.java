@@ -144,6 +144,7 @@ public class PlaylistsActivity extends Activity {
                 this.playlistIds[i] = cursor.getInt(0);
                 cursor.moveToNext();
             }
+            cursor.close();
 
             this.adapter = new PlaylistAdapter(this, this.playlistNames);
             this.playlistView.setAdapter(this.adapter);

@@ -4,6 +4,9 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.Toast;
+
+import com.dorsazo.mt.gsion.R;
 
 final class SaveTagsClickListener implements DialogInterface.OnClickListener {
 	private SongListActivity activity;
@@ -37,6 +40,8 @@ final class SaveTagsClickListener implements DialogInterface.OnClickListener {
 					.setOnItemClickListener(activity.new ItemClickListener());
 			activity.listView.setSelection(activity.position);
 		} catch (Exception e) {
+			Toast.makeText(activity, activity.getString(R.string.tags_not_saved),
+					Toast.LENGTH_LONG).show();
 		}
 	}
 }

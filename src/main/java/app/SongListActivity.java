@@ -260,13 +260,15 @@ public class SongListActivity extends Activity {
 				artists[i] = tCursor.getString(2);
 				paths[i] = tCursor.getString(5);
 				durations[i] = tCursor.getInt(1);
+				tCursor.close();
 				// If no row's id equals PlayState.queryOffset, PlayState.projectionMode keeps its
 				// old value.
 				if (mCursor.getInt(0) == PlayState.queryOffset)
 					PlayState.projectionMode = i;
-				mCursor.moveToNext( );
 			}
+			mCursor.moveToNext( );
 			}
+			mCursor.close();
 
 			listView.setAdapter(new SongListAdapter(this, titles, durations,
 					artists, ids));
@@ -280,7 +282,8 @@ public class SongListActivity extends Activity {
 	}
 
 	final void loadLibraryTracks() {
-
+		// The cursor the list showed so far, closed once the new one is shown.
+		Cursor shown = cursor;
 		try {
 			// Column order matters: the getString/getInt indices below read 0 title, 2 artist, 3
 			// _id, 5 data, 6 album.
@@ -343,6 +346,9 @@ public class SongListActivity extends Activity {
 			// The cursor stays open because the adapter reads rows from it.
 			cursorAdapter = new CursorSongAdapter(this, cursor);
 			listView.setAdapter(cursorAdapter);
+			if (shown != null) {
+				shown.close();
+			}
 		}
 	}
 
@@ -350,6 +356,14 @@ public class SongListActivity extends Activity {
 	protected void onStop() {
 		super.onStop();
 		unregisterReceiver(listReceiver);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (cursor != null) {
+			cursor.close();
+		}
 	}
 
 	/**
@@ -434,6 +448,7 @@ public class SongListActivity extends Activity {
 			playlistIds[i] = playlists.getInt(0);
 			playlists.moveToNext();
 		}
+		playlists.close();
 		new AlertDialog.Builder(activity).setTitle("Select a playlist")
 				.setIcon(android.R.drawable.ic_dialog_info)
 				.setItems(names, new AddToPlaylistClickListener(activity, playlistIds))

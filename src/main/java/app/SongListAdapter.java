@@ -58,12 +58,10 @@ public final class SongListAdapter extends BaseAdapter {
 		name = (TextView) view.findViewById(R.id.time);
 
 		// Milliseconds are cut to whole seconds, then split. For example, 215900 ms gives 215 s,
-		// shown as "03:35". The modulo drops whole hours: 3725000 ms gives 62 min 5 s, shown as
-		// "02:05".
+		// shown as "03:35"; 3725000 ms gives 62 min 5 s, shown as "62:05".
 		int duration = this.durations[position] / 1000;
 		int minutes = duration / 60;
 		int seconds = duration % 60;
-		minutes %= 60;
 		name.setText(String.format("%02d:%02d", new Object[] {
 				Integer.valueOf(minutes), Integer.valueOf(seconds) }));
 

@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.Host;
+import stubs.MediaStoreProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
@@ -329,6 +330,7 @@ public class LibraryTest {
 		SongListActivity members = openPlaylist(0);
 		List<String> shown = Arrays.asList("Night Ferry", "Paper Lanterns", "Quiet Engine");
 		assertEquals(shown, titles(members));
+		assertEquals("62:05", rows(members, R.id.localmp3List, R.id.time).get(2));
 		shadowOf(members).clickMenuItem(R.id.menuSort);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Host.run();
@@ -337,6 +339,7 @@ public class LibraryTest {
 		assertEquals(Arrays.asList("Night Boat", "Paper Lanterns", "Quiet Engine"), titles(members));
 		yes(pick(members, 1, 1));
 		assertEquals(Arrays.asList("Night Boat", "Quiet Engine"), titles(members));
+		assertEquals(0, MediaStoreProvider.openCursors()); // both pages closed what they read
 	}
 
 	@Test
