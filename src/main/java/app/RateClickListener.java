@@ -1,5 +1,6 @@
 package app;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -25,6 +26,10 @@ public final class RateClickListener implements DialogInterface.OnClickListener 
 		final Uri uri = Uri.parse("market://details?id="
 				+ host.getPackageName());
 		final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-		host.startActivity(intent);
+		try {
+			host.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// no app store on the device: the choice stays saved
+		}
 	}
 }

@@ -173,6 +173,9 @@ public class MainActivity
           PlayState.search = prefs.getInt("search", 1);
           
           downloadReceiver = new DownloadCompleteReceiver();
+          // register download complete receiver, once: onDestroy unregisters it
+          registerReceiver(downloadReceiver , new IntentFilter(
+          DownloadManager.ACTION_DOWNLOAD_COMPLETE));
           
 		  tabGrid = (GridView) findViewById(R.id.gv_tabPage);
 		  tabGrid.setVerticalScrollBarEnabled(false);
@@ -432,13 +435,6 @@ public class MainActivity
 	protected void onResume() {
 	super.onResume();
 
-	// register download complete receiver
-	IntentFilter intentFilter = new IntentFilter();
-	
-	// Registered on every resume.
-	registerReceiver(downloadReceiver , new IntentFilter(
-	DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-
 	}
 	
 	final class DownloadCompleteReceiver extends BroadcastReceiver{
@@ -460,6 +456,7 @@ public class MainActivity
 			try{
 				Cursor c = activity.downloadManager.query(query);
 				if(c!=null){
+				  try{
 					// If the query finds no row, reading the column throws, the catch takes it,
 					// and no scan broadcast is sent.
 					c.moveToFirst();
@@ -467,6 +464,9 @@ public class MainActivity
 		
 			    // let the media scanner pick up the downloaded file
 			    activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
+				  }finally{
+					c.close();
+				  }
 			 }
               }catch(Exception ex){
 		
@@ -487,6 +487,7 @@ public class MainActivity
 
 	// unregister download complete receiver
 	unregisterReceiver(downloadReceiver);
+	unregisterReceiver(mediaReceiver);
 
 	}
 
