@@ -51,6 +51,8 @@ final class LyricHandler extends Handler
 
 				catch (Exception e)
 				{
+					// A cover that can't be loaded gives way to the default picture.
+					this.activity.coverImage.setImageResource(R.drawable.play_pic);
 					return;
 				}
 		}

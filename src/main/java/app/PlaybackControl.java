@@ -63,8 +63,10 @@ public final class PlaybackControl {
 		}
 		cursor.moveToFirst();
 		String data = cursor.getString(2);
-		return new String[] { cursor.getString(0), cursor.getString(1),
+		String[] info = new String[] { cursor.getString(0), cursor.getString(1),
 				data.substring(data.lastIndexOf("/"), data.lastIndexOf(".")) + ".png" };
+		cursor.close();
+		return info;
 	}
 
 	public static String formatTime(int ms) {

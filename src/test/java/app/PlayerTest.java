@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaPlayer;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -113,6 +115,20 @@ public class PlayerTest {
 		View shown = notification().contentView.apply(app, null);
 		assertEquals("Salt and Cedar", ((TextView) shown.findViewById(R.id.song)).getText().toString());
 		assertEquals("Mira Holt", ((TextView) shown.findViewById(R.id.singer)).getText().toString());
+	}
+
+	@Test
+	public void theSongWithId10000PlaysAndTheEndedServiceReleasesItsPlayer() {
+		ContentValues row = new ContentValues();
+		row.put("_id", 10000);
+		row.put("duration", 60000);
+		app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
+		ids = new int[] { 10000 };
+		open(0);
+		assertPlays(0);
+		MediaPlayer played = mediaPlayer();
+		Host.service(MusicPlayerService.class).onDestroy();
+		assertEquals(State.END, shadowOf(played).getState());
 	}
 
 	@Test

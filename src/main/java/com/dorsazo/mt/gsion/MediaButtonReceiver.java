@@ -1,6 +1,5 @@
 package com.dorsazo.mt.gsion;
 
-import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -39,12 +38,8 @@ public class MediaButtonReceiver extends BroadcastReceiver {
 						null,
 						PlayState.sortOrder);
 				if (cursor == null || cursor.getCount() == 0) {
-					AlertDialog.Builder builder = new AlertDialog.Builder(
-							context);
-					builder.setMessage(context.getString(R.string.empty))
-							.setPositiveButton("OK", null);
-					AlertDialog dialog = builder.create();
-					dialog.show();
+					// A receiver has no window to show a dialog in: the toast below tells of the
+					// empty library.
 				} else {
 					cursor.moveToFirst();
 					PlayState.songIds = new int[cursor.getCount()];
@@ -58,6 +53,9 @@ public class MediaButtonReceiver extends BroadcastReceiver {
 						cursor.moveToNext();
 					}
 					PlayState.position = 0;
+				}
+				if (cursor != null) {
+					cursor.close();
 				}
 			}
 

@@ -38,7 +38,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
 
 	private MediaPlayer mediaPlayer = null;
 	private Uri songUri = null;
-	private int loadedSongId = 10000;
+	private int loadedSongId = -1;
 	private int currentSongId;
 
 	
@@ -113,6 +113,12 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
 	
 		// PHONE_STATE changes go to phoneStateReceiver for as long as the service lives.
 		registerReceiver(phoneStateReceiver, tIntentFilter);
+
+		// The exit broadcast goes to exitReceiver for as long as the service lives, too.
+		IntentFilter tInt = new IntentFilter();
+		tInt.addAction("com.dorsazo.mt.gsion.exit");
+	
+		registerReceiver(exitReceiver, tInt);
 		
 		progressHandler = new Handler();
 		timeHandler = new Handler();
@@ -124,8 +130,10 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(phoneStateReceiver);
+		unregisterReceiver(exitReceiver);
 		if (mediaPlayer != null) {
-			mediaPlayer.stop();
+			mediaPlayer.release();
 			mediaPlayer = null;
 		}
 		if (currentTimeTicker != null) {
@@ -177,7 +185,8 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
 						mediaPlayer.reset();
 						mediaPlayer.setDataSource(this, songUri);
 					} catch (Exception e) {
-
+						// The song can't be opened: the user is told, as for any failure below.
+						errorHandler.sendEmptyMessage(1);
 					}
 				} else {
 					
@@ -188,6 +197,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
 							mediaPlayer.setDataSource(this, songUri);
 						} catch (Exception e) {
 							e.printStackTrace();
+							errorHandler.sendEmptyMessage(1);
 						}
 					}
 				}
@@ -274,12 +284,6 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
 			msg.setData(data);
 			errorHandler.sendMessage(msg);
 		}
-		// This is outside the try, so the exit receiver is registered on every onStart, even one
-		// that failed.
-		IntentFilter tInt = new IntentFilter();
-		tInt.addAction("com.dorsazo.mt.gsion.exit");
-	
-		registerReceiver(exitReceiver, tInt);
 	}
 
 	@Override
@@ -450,7 +454,9 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
 			// caller catches it.
 			String filename = cursor.getString(5).substring(cursor.getString(5).lastIndexOf("/"),cursor.getString(5).lastIndexOf("."));
 			
-			return new String[] { cursor.getString(0), cursor.getString(2),filename+".png" };
+			String[] info = new String[] { cursor.getString(0), cursor.getString(2),filename+".png" };
+			cursor.close();
+			return info;
 		} else {
 			return new String[] { "", "","" };
 		}
@@ -501,8 +507,10 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
 		
 		ComponentName componentName = new ComponentName(this, MusicWidgetProvider.class);
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
-		// The widget is pushed even if both blocks above failed.
-		appWidgetManager.updateAppWidget(componentName, rvMusic);
+		// The widget is pushed even if both blocks above failed. The update is partial, so the
+		// buttons' intents that MusicWidgetProvider.onUpdate set stay.
+		appWidgetManager.partiallyUpdateAppWidget(
+				appWidgetManager.getAppWidgetIds(componentName), rvMusic);
 	}
 
 }

@@ -95,6 +95,9 @@ public class MusicWidgetProvider extends AppWidgetProvider {
 			
               PlayState.position = 0;
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		}
 		
 		  // With no audio in the media store the method returns here, so the widget keeps its
@@ -171,12 +174,14 @@ if (intent.getAction().equals("com.dorsazo.mt.gsion.action.widget.play")) {
 	       }catch(Exception ex){
 	    	   ex.printStackTrace();
 	       }
-           // Every instance of this widget is refreshed, whichever action arrived.
+           // Every instance of this widget is refreshed, whichever action arrived. The update is
+           // partial, so the buttons' intents that onUpdate set stay, even when views was made
+           // here without them.
            ComponentName componentName = new ComponentName(context
                    , MusicWidgetProvider.class);
            AppWidgetManager manager = AppWidgetManager.getInstance(context);
            int appWidgetIds[] = manager.getAppWidgetIds(componentName);
-           manager.updateAppWidget(appWidgetIds, views);
+           manager.partiallyUpdateAppWidget(appWidgetIds, views);
     }
 
 }

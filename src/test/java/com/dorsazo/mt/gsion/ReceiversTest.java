@@ -29,7 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.Host;
 
@@ -93,7 +95,9 @@ public class ReceiversTest {
 
 	@Test
 	public void widgetButtonsPlayThroughTheServiceAndShowTheSong() {
+		widgets.setAlwaysRecreateViewsDuringUpdate(true); // as a home screen that builds the widget anew
 		addWidget();
+		ReflectionHelpers.setStaticField(MusicWidgetProvider.class, "views", null); // the process starts again
 		tap(R.id.imgbtnNext);
 		assertTrue(mediaPlayer().isPlaying());
 		assertEquals("Quiet Engine", shown(R.id.songName));
@@ -140,6 +144,7 @@ public class ReceiversTest {
 		app.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null);
 		press(KeyEvent.KEYCODE_HEADSETHOOK);
 		assertEquals("Music library is empty!", ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowDialog.getLatestDialog());
 		assertNull(Host.service(MusicPlayerService.class));
 	}
 
