@@ -18,7 +18,7 @@ public final class ExitReceiver extends BroadcastReceiver {
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		PlayState.sortEnabled = true;
+		PlayState.userPaused = true;
 		MusicPlayerService.pausePlayback(service);
 	}
 }

@@ -22,7 +22,7 @@ final class GestureListener implements GestureDetector.OnGestureListener
 		{
 			return false;
 		}
-		PlayState.sortEnabled = false;
+		PlayState.userPaused = false;
 		if (velocityX < 0)
 		{
 			this.activity.playNext();

@@ -14,7 +14,7 @@ final class NextButtonListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		PlayState.sortEnabled = false;
+		PlayState.userPaused = false;
 		this.activity.playNext();
 	}
 }

@@ -31,7 +31,7 @@ public final class PhoneStateReceiver extends BroadcastReceiver {
                PlayState.ringing = false;
                try {
                   // Playback resumes after a call only if the user had not paused it.
-                  if (!PlayState.sortEnabled)
+                  if (!PlayState.userPaused)
                      MusicPlayerService.startPlayer(service);
                }
                catch (Exception exception) {  }

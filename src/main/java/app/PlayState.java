@@ -1,18 +1,18 @@
 package app;
 
 public final class PlayState {
-    public static int[] projection = null;
-    public static int projectionMode = 0;
-    public static String[] selectionArgs = null;
-    public static Boolean sortEnabled = true;
+    public static int[] playerSongIds = null;
+    public static int playerPosition = 0;
+    public static String[] playerTitles = null;
+    public static Boolean userPaused = true;
     public static Boolean distinctEnabled = false;
     public static Boolean groupEnabled = true;
-    public static Boolean havingEnabled = false;
+    public static Boolean shuffle = false;
     public static int limitValue = 0;
-    public static int queryOffset;
-    public static int queryLimit;
+    public static int playerSongId;
+    public static int playerState;
     public static String sortOrder = "_id DESC";
-    public static Boolean cacheEnabled = false;
+    public static Boolean repeatOne = false;
     // true while no call is ringing; also the "status" preference: media buttons handled
     public static boolean status = true;
     // 1 shows the Search tab

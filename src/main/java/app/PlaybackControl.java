@@ -23,8 +23,8 @@ public final class PlaybackControl {
 	 * Moves PlayState.position to the next song by PlayerActivity.playNext's rules.
 	 */
 	public static void next() {
-		if (!PlayState.cacheEnabled) {
-			if (PlayState.havingEnabled) {
+		if (!PlayState.repeatOne) {
+			if (PlayState.shuffle) {
 				PlayState.position = (int) (Math.random() * PlayState.songIds.length);
 			} else if (PlayState.position == PlayState.songIds.length - 1) {
 				PlayState.position = 0;
@@ -38,8 +38,8 @@ public final class PlaybackControl {
 	 * Moves PlayState.position to the previous song by PlayerActivity.playPrevious's rules.
 	 */
 	public static void previous() {
-		if (!PlayState.cacheEnabled) {
-			if (PlayState.havingEnabled) {
+		if (!PlayState.repeatOne) {
+			if (PlayState.shuffle) {
 				PlayState.position = (int) (Math.random() * PlayState.songIds.length);
 			} else if (PlayState.position == 0) {
 				PlayState.position = PlayState.songIds.length - 1;

@@ -12,13 +12,13 @@ final class PlaybackToggleListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Value 1 pauses and value 2 resumes. Any other value does nothing.
-        switch (PlayState.queryLimit) {
+        switch (PlayState.playerState) {
             case 1:
-                PlayState.sortEnabled = true;
+                PlayState.userPaused = true;
                 this.controller.pausePlayback();
                 break;
             case 2:
-                PlayState.sortEnabled = false;
+                PlayState.userPaused = false;
                 this.controller.resumePlayback();
         }
     }

@@ -99,18 +99,18 @@ public class PlayerActivity extends Activity {
 			// 当启动该界面时需要传递歌曲列表，当前歌曲位置，歌曲标题等数据过来
 			this.songIds = b.getIntArray("_ids");
 			// Mirrored into PlayState so a later start without extras can rebuild the same queue.
-			PlayState.projection = this.songIds;
+			PlayState.playerSongIds = this.songIds;
 			this.position = b.getInt("position");
-			PlayState.projectionMode = this.position;
+			PlayState.playerPosition = this.position;
 			this.titles = b.getStringArray("_titles");
-			PlayState.selectionArgs = this.titles;
-			// Makes onStart resume playback even when PlayState.sortEnabled says the user paused.
+			PlayState.playerTitles = this.titles;
+			// Makes onStart resume playback even when PlayState.userPaused says the user paused.
 			this.resumedFromIntent = true;
 		} catch (Exception e) {
 			// 从播放状态类中取出该数据
-			this.songIds = PlayState.projection;
-			this.position = PlayState.projectionMode;
-			this.titles = PlayState.selectionArgs;
+			this.songIds = PlayState.playerSongIds;
+			this.position = PlayState.playerPosition;
+			this.titles = PlayState.playerTitles;
 		}
 
 		this.lyricScroll = ((ScrollView) findViewById(R.id.scrollLyric));
@@ -178,9 +178,9 @@ public class PlayerActivity extends Activity {
 		registerPlaybackReceiver();
 
 		try {
-			// Stays paused only if the user paused (sortEnabled) and this is not a fresh launch.
+			// Stays paused only if the user paused (userPaused) and this is not a fresh launch.
 			// If the check throws, playback resumes.
-			if ((!PlayState.sortEnabled) || (this.resumedFromIntent)) {
+			if ((!PlayState.userPaused) || (this.resumedFromIntent)) {
 				resumePlayback();
 			}
 		} catch (Exception e) {
@@ -203,9 +203,9 @@ public class PlayerActivity extends Activity {
 			i.setAction("com.dorsazo.mt.gsion.play");
 			startService(i);
 			// PlayState is updated only after the service has been asked to play.
-			PlayState.projectionMode = this.position;
-			PlayState.selectionArgs = this.titles;
-			PlayState.projection = this.songIds;
+			PlayState.playerPosition = this.position;
+			PlayState.playerTitles = this.titles;
+			PlayState.playerSongIds = this.songIds;
 		} catch (Exception e) {
 			Intent startMain = new Intent();
 			startMain.setClass(this, MainActivity.class);
@@ -234,11 +234,11 @@ public class PlayerActivity extends Activity {
 	}
 
 	/**
-	 * queryLimit 1 marks playing and 2 marks paused. Key 79 in onKeyDown reads it to toggle.
+	 * playerState 1 marks playing and 2 marks paused. Key 79 in onKeyDown reads it to toggle.
 	 */
 	final void resumePlayback() {
 		this.resumedFromIntent = false;
-		PlayState.queryLimit = 1;
+		PlayState.playerState = 1;
 		PlayState.isPaused = false;
 		this.playButton.setImageResource(R.drawable.button_pause);
 
@@ -247,7 +247,7 @@ public class PlayerActivity extends Activity {
 		i2.putExtra("op", 1);
 		startService(i2);
 
-		if (PlayState.havingEnabled)
+		if (PlayState.shuffle)
 			this.shuffleButton.setImageResource(R.drawable.ico_mp_shuffle_on_btn);
 		else
 			this.shuffleButton
@@ -267,7 +267,7 @@ public class PlayerActivity extends Activity {
 	 * 4.
 	 */
 	final void pausePlayback() {
-		PlayState.queryLimit = 2;
+		PlayState.playerState = 2;
 		PlayState.isPaused = true;
 		this.playButton.setImageResource(R.drawable.button_play);
 
@@ -298,9 +298,9 @@ public class PlayerActivity extends Activity {
 	}
 
 	public final void playPrevious() {
-		// When cacheEnabled is set, the position is kept and the same song restarts.
-		if (!PlayState.cacheEnabled) {
-			if (PlayState.havingEnabled) {
+		// When repeatOne is set, the position is kept and the same song restarts.
+		if (!PlayState.repeatOne) {
+			if (PlayState.shuffle) {
 				// Math.random() is below 1, so the index is 0 to length-1; for 5 songs it is 0 to
 				// 4.
 				this.position = ((int) (Math.random() * this.songIds.length));
@@ -319,8 +319,8 @@ public class PlayerActivity extends Activity {
 	}
 
 	public final void playNext() {
-		if (!PlayState.cacheEnabled) {
-			if (PlayState.havingEnabled) {
+		if (!PlayState.repeatOne) {
+			if (PlayState.shuffle) {
 				this.position = ((int) (Math.random() * this.songIds.length));
 			} else {
 				// With one song the service is only told the length. Returning early skips
@@ -384,8 +384,8 @@ public class PlayerActivity extends Activity {
 			finish();
 			break;
 		case R.id.menuExit:
-			// sortEnabled keeps the next onStart from resuming playback after exit.
-			PlayState.sortEnabled = true;
+			// userPaused keeps the next onStart from resuming playback after exit.
+			PlayState.userPaused = true;
 			pausePlayback();
 
 			Intent i = new Intent(Intent.ACTION_MAIN);
@@ -408,12 +408,12 @@ public class PlayerActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case 88:
-			PlayState.sortEnabled = false;
+			PlayState.userPaused = false;
 			playPrevious();
 			break;
 		case 87:
 			try {
-				PlayState.sortEnabled = false;
+				PlayState.userPaused = false;
 				playNext();
 			} catch (Exception e) {
 				// Duration 1 is Toast.LENGTH_LONG.
@@ -425,13 +425,13 @@ public class PlayerActivity extends Activity {
 			}
 			break;
 		case 79:
-			switch (PlayState.queryLimit) {
+			switch (PlayState.playerState) {
 			case 1:
-				PlayState.sortEnabled = true;
+				PlayState.userPaused = true;
 				pausePlayback();
 				break;
 			case 2:
-				PlayState.sortEnabled = false;
+				PlayState.userPaused = false;
 				resumePlayback();
 			}
 			break;

@@ -14,7 +14,7 @@ final class PreviousButtonListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		PlayState.sortEnabled = false;
+		PlayState.userPaused = false;
 		this.activity.playPrevious();
 	}
 }

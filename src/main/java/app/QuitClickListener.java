@@ -15,12 +15,12 @@ public final class QuitClickListener implements DialogInterface.OnClickListener 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
 		final Intent intent = new Intent("com.dorsazo.mt.gsion.play");
-		intent.putExtra("_ids", PlayState.projection);
-		intent.putExtra("position", PlayState.projectionMode);
-		// op=2 is sent only while sortEnabled is false. Setting it true means later quits leave it
+		intent.putExtra("_ids", PlayState.playerSongIds);
+		intent.putExtra("position", PlayState.playerPosition);
+		// op=2 is sent only while userPaused is false. Setting it true means later quits leave it
 		// out.
-		if (!PlayState.sortEnabled) {
-			PlayState.sortEnabled = true;
+		if (!PlayState.userPaused) {
+			PlayState.userPaused = true;
 			intent.putExtra("op", 2);
 		}
 		host.startService(intent);

@@ -5,7 +5,7 @@ import android.view.View;
 import com.dorsazo.mt.gsion.R;
 
 /**
- * Turns random order (PlayState.havingEnabled) on or off and shows it on the button.
+ * Turns random order (PlayState.shuffle) on or off and shows it on the button.
  */
 final class ShuffleButtonListener implements View.OnClickListener
 {
@@ -19,8 +19,8 @@ final class ShuffleButtonListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		PlayState.havingEnabled = !PlayState.havingEnabled;
-		this.activity.shuffleButton.setImageResource(PlayState.havingEnabled
+		PlayState.shuffle = !PlayState.shuffle;
+		this.activity.shuffleButton.setImageResource(PlayState.shuffle
 				? R.drawable.ico_mp_shuffle_on_btn : R.drawable.ico_mp_shuffle_off_btn);
 	}
 }

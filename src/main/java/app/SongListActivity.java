@@ -155,10 +155,10 @@ public class SongListActivity extends Activity {
 	 * tapped row index.
 	 */
 	static void playTrack(SongListActivity activity, int position) {
-		PlayState.projection = activity.ids;
+		PlayState.playerSongIds = activity.ids;
 		PlayState.songTitles = activity.titles;
 		Intent intent = new Intent(activity, PlayerActivity.class);
-		intent.putExtra("_ids", PlayState.projection);
+		intent.putExtra("_ids", PlayState.playerSongIds);
 		intent.putExtra("_titles", PlayState.songTitles);
 		intent.putExtra("position", position);
 		activity.startActivity(intent);
@@ -261,10 +261,10 @@ public class SongListActivity extends Activity {
 				paths[i] = tCursor.getString(5);
 				durations[i] = tCursor.getInt(1);
 				tCursor.close();
-				// If no row's id equals PlayState.queryOffset, PlayState.projectionMode keeps its
+				// If no row's id equals PlayState.playerSongId, PlayState.playerPosition keeps its
 				// old value.
-				if (mCursor.getInt(0) == PlayState.queryOffset)
-					PlayState.projectionMode = i;
+				if (mCursor.getInt(0) == PlayState.playerSongId)
+					PlayState.playerPosition = i;
 			}
 			mCursor.moveToNext( );
 			}
@@ -338,8 +338,8 @@ public class SongListActivity extends Activity {
 				artists[i] = cursor.getString(2);
 				paths[i] = cursor.getString(5);
 
-				if (cursor.getInt(3) == PlayState.queryOffset)
-					PlayState.projectionMode = i;
+				if (cursor.getInt(3) == PlayState.playerSongId)
+					PlayState.playerPosition = i;
 				cursor.moveToNext( );
 			}
 

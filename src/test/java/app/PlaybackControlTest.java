@@ -11,8 +11,8 @@ import org.junit.Test;
 public class PlaybackControlTest {
 	@Before
 	public void setUp() {
-		PlayState.cacheEnabled = false;
-		PlayState.havingEnabled = false;
+		PlayState.repeatOne = false;
+		PlayState.shuffle = false;
 	}
 
 	private void at(int position) {
@@ -35,8 +35,8 @@ public class PlaybackControlTest {
 
 	@Test
 	public void repeatKeepsTheSongEvenInShuffle() {
-		PlayState.cacheEnabled = true;
-		PlayState.havingEnabled = true;
+		PlayState.repeatOne = true;
+		PlayState.shuffle = true;
 		at(4);
 		PlaybackControl.next();
 		assertEquals(4, PlayState.position);
@@ -46,7 +46,7 @@ public class PlaybackControlTest {
 
 	@Test
 	public void shufflePicksAnySongOfTheQueue() {
-		PlayState.havingEnabled = true;
+		PlayState.shuffle = true;
 		at(0);
 		Set<Integer> picked = new HashSet<>();
 		for (int i = 0; i < 200; i++) {

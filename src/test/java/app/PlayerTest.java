@@ -157,10 +157,10 @@ public class PlayerTest {
 		open(0);
 		ImageButton shuffle = player.findViewById(R.id.shuffleBtn);
 		click(R.id.shuffleBtn);
-		assertTrue(PlayState.havingEnabled);
+		assertTrue(PlayState.shuffle);
 		assertEquals(R.drawable.ico_mp_shuffle_on_btn, shadowOf(shuffle.getDrawable()).getCreatedFromResId());
 		click(R.id.shuffleBtn);
-		assertFalse(PlayState.havingEnabled);
+		assertFalse(PlayState.shuffle);
 		assertEquals(R.drawable.ico_mp_shuffle_off_btn, shadowOf(shuffle.getDrawable()).getCreatedFromResId());
 	}
 

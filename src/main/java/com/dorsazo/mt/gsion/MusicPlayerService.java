@@ -222,13 +222,13 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
 				switch(operation) {
 				case 1:
 					// A user's play (player screen, list, widget, headset) clears the user's pause.
-					PlayState.sortEnabled = false;
+					PlayState.userPaused = false;
 					if (mediaPlayer.isPlaying() == false) {
 						startPlayback();
 					}
 					break;
 				case 2:
-					PlayState.sortEnabled = true;
+					PlayState.userPaused = true;
 						if (mediaPlayer.isPlaying()) {
 							if (mediaPlayer != null) {
 								mediaPlayer.pause();
