@@ -178,18 +178,18 @@ public class HostActivity extends Activity {
 
     final void startSearch() {
         // A search still filling the lists is left to end: a new one would clear them under it.
-        if (PlayerFlags.playing) {
+        if (PlayerFlags.searching) {
             fromIntent = false;
             return;
         }
         if (fromIntent) {
-            if (!PlayerFlags.repeating) {
+            if (!PlayerFlags.showAdSaved) {
                 SharedPreferences speedPrefs = getSharedPreferences("com.dorsazo.mt.gsion.start", 0);
                 SharedPreferences.Editor editor = speedPrefs.edit();
                 editor.putBoolean("showad", true);
 
                 editor.commit();
-                PlayerFlags.repeating = true;
+                PlayerFlags.showAdSaved = true;
             }
             pageNumber = 1;
             SearchResults.songNames.clear();
@@ -214,7 +214,7 @@ public class HostActivity extends Activity {
         if (enabled == false) {
             Runnable search = new SearchRunnable();
             Thread thread = new Thread(search);
-            PlayerFlags.playing = true;
+            PlayerFlags.searching = true;
             thread.start();
         }
     }
@@ -251,7 +251,7 @@ public class HostActivity extends Activity {
             try {
                 String key = activity.searchInput.getText().toString();
                 activity.fromIntent = false;
-                PlayerFlags.playing = true;
+                PlayerFlags.searching = true;
                 switch (activity.engineIndex) {
                     case 0:
                         HtmlSongSearch.search(key, activity.pageNumber);
@@ -275,7 +275,7 @@ public class HostActivity extends Activity {
 
                 }
                 activity.pageNumber++;
-                PlayerFlags.playing = false;
+                PlayerFlags.searching = false;
 
                 try {
                     if (SearchResults.songNames.size() != SearchResults.durations.size() || SearchResults.songNames.size() <= 0) {
@@ -301,7 +301,7 @@ public class HostActivity extends Activity {
                 }
 
             } catch (Exception e) {
-                PlayerFlags.playing = false;
+                PlayerFlags.searching = false;
                 SearchResults.errorMessage = activity.getString(R.string.linkFailure);
                 activity.doneHandler.sendMessage(msg);
             }
@@ -340,7 +340,7 @@ public class HostActivity extends Activity {
         public final void onScrollStateChanged(AbsListView view, int scrollState) {
             if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                 if (view.getLastVisiblePosition() == view.getCount() - 1) {
-                    if (activity.pageNumber < 20 && !PlayerFlags.playing) {
+                    if (activity.pageNumber < 20 && !PlayerFlags.searching) {
                         activity.progressBar.setVisibility(View.VISIBLE);
                         activity.startSearch();
                     }

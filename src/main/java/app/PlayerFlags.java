@@ -1,20 +1,19 @@
 package app;
 
-import java.util.ArrayList;
-
 /**
  * Process-wide static flags; both reset to false whenever the class is loaded.
  */
 public final class PlayerFlags
 {
-	public static boolean playing;
+	// a search is filling SearchResults
+	public static boolean searching;
 	
-	public static boolean repeating;
+	// the "showad" setting has been stored
+	public static boolean showAdSaved;
 	
 	static
 	{
-		new ArrayList<>();
-		playing = false;
-		repeating = false;
+		searching = false;
+		showAdSaved = false;
 	}
 }
