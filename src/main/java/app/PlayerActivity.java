@@ -42,9 +42,9 @@ public class PlayerActivity extends Activity {
 	// 当前播放歌曲位置
 	int position;
 
-	int pendingTotal;
+	int duration;
 
-	int pendingPosition;
+	int currentTime;
 
 	private ImageButton playButton = null;
 	private ImageButton previousButton = null;
@@ -234,7 +234,7 @@ public class PlayerActivity extends Activity {
 	}
 
 	/**
-	 * playerState 1 marks playing and 2 marks paused. Key 79 in onKeyDown reads it to toggle.
+	 * playerState 1 marks playing and 2 marks paused. The headset key in onKeyDown reads it to toggle.
 	 */
 	final void resumePlayback() {
 		this.resumedFromIntent = false;
@@ -242,10 +242,10 @@ public class PlayerActivity extends Activity {
 		PlayState.isPaused = false;
 		this.playButton.setImageResource(R.drawable.button_pause);
 
-		Intent i2 = new Intent();
-		i2.setAction("com.dorsazo.mt.gsion.play");
-		i2.putExtra("op", 1);
-		startService(i2);
+		Intent intent = new Intent();
+		intent.setAction("com.dorsazo.mt.gsion.play");
+		intent.putExtra("op", 1);
+		startService(intent);
 
 		if (PlayState.shuffle)
 			this.shuffleButton.setImageResource(R.drawable.ico_mp_shuffle_on_btn);
@@ -271,10 +271,10 @@ public class PlayerActivity extends Activity {
 		PlayState.isPaused = true;
 		this.playButton.setImageResource(R.drawable.button_play);
 
-		Intent i2 = new Intent();
-		i2.setAction("com.dorsazo.mt.gsion.play");
-		i2.putExtra("op", 2);
-		startService(i2);
+		Intent intent = new Intent();
+		intent.setAction("com.dorsazo.mt.gsion.play");
+		intent.putExtra("op", 2);
+		startService(intent);
 	}
 
 	private void stopPlayback() {
@@ -282,19 +282,19 @@ public class PlayerActivity extends Activity {
 		// Unregistering twice throws IllegalArgumentException.
 		unregisterReceiver(this.playbackReceiver);
 
-		Intent i2 = new Intent();
-		i2.setAction("com.dorsazo.mt.gsion.play");
-		i2.putExtra("op", 3);
-		startService(i2);
+		Intent intent = new Intent();
+		intent.setAction("com.dorsazo.mt.gsion.play");
+		intent.putExtra("op", 3);
+		startService(intent);
 	}
 
 	// 通知播放服务跳转到指定进度
 	static void seekTo(PlayerActivity activity, int progress) {
-		Intent i2 = new Intent();
-		i2.setAction("com.dorsazo.mt.gsion.play");
-		i2.putExtra("op", 4);
-		i2.putExtra("progress", progress);
-		activity.startService(i2);
+		Intent intent = new Intent();
+		intent.setAction("com.dorsazo.mt.gsion.play");
+		intent.putExtra("op", 4);
+		intent.putExtra("progress", progress);
+		activity.startService(intent);
 	}
 
 	public final void playPrevious() {
@@ -326,10 +326,10 @@ public class PlayerActivity extends Activity {
 				// With one song the service is only told the length. Returning early skips
 				// stopPlayback, so the receiver stays registered.
 				if (this.songIds.length == 1) {
-					Intent i2 = new Intent();
-					i2.setAction("com.dorsazo.mt.gsion.play");
-					i2.putExtra("length", 1);
-					startService(i2);
+					Intent intent = new Intent();
+					intent.setAction("com.dorsazo.mt.gsion.play");
+					intent.putExtra("length", 1);
+					startService(intent);
 					resumePlayback();
 
 					return;
@@ -407,24 +407,23 @@ public class PlayerActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
-		case 88:
+		case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
 			PlayState.userPaused = false;
 			playPrevious();
 			break;
-		case 87:
+		case KeyEvent.KEYCODE_MEDIA_NEXT:
 			try {
 				PlayState.userPaused = false;
 				playNext();
 			} catch (Exception e) {
-				// Duration 1 is Toast.LENGTH_LONG.
-				Toast.makeText(this, getString(R.string.player_data_falied), 1)
+				Toast.makeText(this, getString(R.string.player_data_falied), Toast.LENGTH_LONG)
 						.show();
 				Intent startPlayer = new Intent();
 				startPlayer.setClass(this, PlayerActivity.class);
 				startActivity(startPlayer);
 			}
 			break;
-		case 79:
+		case KeyEvent.KEYCODE_HEADSETHOOK:
 			switch (PlayState.playerState) {
 			case 1:
 				PlayState.userPaused = true;
@@ -435,10 +434,10 @@ public class PlayerActivity extends Activity {
 				resumePlayback();
 			}
 			break;
-		case 4:
+		case KeyEvent.KEYCODE_BACK:
 			super.onKeyDown(keyCode, event);
 			break;
-		case 82:
+		case KeyEvent.KEYCODE_MENU:
 			openOptionsMenu();
 		}
 
@@ -448,14 +447,13 @@ public class PlayerActivity extends Activity {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		// 24 and 25 are volume up and down; action 1 is ACTION_UP, so each press changes one step
-		// on release.
+		// Each press of a volume key changes one step, on release.
 		int action = event.getAction();
 		int keyCode = event.getKeyCode();
 
 		switch (keyCode) {
-		case 24:
-			if (action == 1) {
+		case KeyEvent.KEYCODE_VOLUME_UP:
+			if (action == KeyEvent.ACTION_UP) {
 				// Clamped to 0..maxVolume. With max 15 and current 15, volume up stays 15.
 				// currentVolume is read only in onCreate, so changes made elsewhere are not seen.
 				if (this.currentVolume < this.maxVolume) {
@@ -468,8 +466,8 @@ public class PlayerActivity extends Activity {
 			// Returning false without calling super keeps the system from also changing the
 			// volume.
 			return false;
-		case 25:
-			if (action == 1) {
+		case KeyEvent.KEYCODE_VOLUME_DOWN:
+			if (action == KeyEvent.ACTION_UP) {
 				if (this.currentVolume > 0) {
 					this.currentVolume -= 1;
 				}

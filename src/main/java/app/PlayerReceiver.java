@@ -11,8 +11,8 @@ import com.dorsazo.mt.gsion.R;
 final class PlayerReceiver extends BroadcastReceiver {
     private PlayerActivity playerActivity;
 
-    PlayerReceiver(PlayerActivity _playerActivity) {
-        playerActivity = _playerActivity;
+    PlayerReceiver(PlayerActivity playerActivity) {
+        this.playerActivity = playerActivity;
     }
 
 
@@ -20,15 +20,15 @@ final class PlayerReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if (action.equals("com.dorsazo.mt.gsion.currentTime")) {
             Bundle b = intent.getExtras();
-            playerActivity.pendingPosition = b.getInt("currentTime");
-            playerActivity.playtimeText.setText(PlaybackControl.formatTime(playerActivity.pendingPosition));
+            playerActivity.currentTime = b.getInt("currentTime");
+            playerActivity.playtimeText.setText(PlaybackControl.formatTime(playerActivity.currentTime));
 
-            playerActivity.seekBar.setProgress(playerActivity.pendingPosition);
+            playerActivity.seekBar.setProgress(playerActivity.currentTime);
         } else if (action.equals("com.dorsazo.mt.gsion.duration")) {
             Bundle b = intent.getExtras();
-            playerActivity.pendingTotal = b.getInt("duration");
-            playerActivity.seekBar.setMax(playerActivity.pendingTotal);
-            playerActivity.durationText.setText(PlaybackControl.formatTime(playerActivity.pendingTotal));
+            playerActivity.duration = b.getInt("duration");
+            playerActivity.seekBar.setMax(playerActivity.duration);
+            playerActivity.durationText.setText(PlaybackControl.formatTime(playerActivity.duration));
         } else if (action.equals("com.dorsazo.mt.gsion.next")) {
             try {
                 playerActivity.playNext();
