@@ -12,7 +12,7 @@ final class MediaErrorListener implements MediaPlayer.OnErrorListener {
 	@Override
 	public final boolean onError(final MediaPlayer mp, final int what,
 			final int extra) {
-		owner.loading = false;
+		owner.playing = false;
 		// Returning false makes MediaPlayer also call its completion listener, which resets the
 		// button text.
 		return false;

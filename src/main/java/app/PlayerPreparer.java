@@ -80,9 +80,8 @@ final class PlayerPreparer implements Runnable {
 			// The timer polls the play position every 10 ms on its own thread.
 			dialog.progressTimer.schedule(dialog.progressTask, 0, 10);
 			dialog.player.start();
-			dialog.loading = true;
+			dialog.playing = true;
 		} catch (Exception e) {
-			e.getMessage();
 			Message msg = new Message();
 			msg.what = 2;
 			Bundle b = new Bundle();

@@ -13,7 +13,7 @@ final class PreparedListener2 implements MediaPlayer.OnPreparedListener {
 
     @Override
     public final void onPrepared(MediaPlayer player) {
-        owner.loading = true;
+        owner.playing = true;
         owner.pauseButton.setText(owner.host.getString(R.string.pause));
     }
 }

@@ -41,7 +41,7 @@ public final class StreamPlayerDialog extends Dialog {
 	 * Tracks whether playback counts as running for the pause button. It is set on prepare and
 	 * start, and cleared on pause, completion and error.
 	 */
-	boolean loading = false;
+	boolean playing = false;
 	boolean paused = false;
 	SeekBar seekBar = null;
 	Timer progressTimer;
@@ -77,11 +77,11 @@ public final class StreamPlayerDialog extends Dialog {
 	 */
 	PlayerHandler handler = new PlayerHandler(this);
 
-	public StreamPlayerDialog(HostActivity host_, String title, String fileName,
+	public StreamPlayerDialog(HostActivity host, String title, String fileName,
 			String singer) {
-		super(host_);
+		super(host);
 		this.title = title;
-		this.host = host_;
+		this.host = host;
 		this.sourceUrl = fileName;
 		this.singer = singer;
 	}
@@ -145,7 +145,7 @@ public final class StreamPlayerDialog extends Dialog {
 			player.setAudioStreamType(AudioManager.STREAM_RING);
 			player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 				public boolean onError(MediaPlayer mp, int what, int extra) {
-					loading = false;
+					playing = false;
 					// Returning false makes MediaPlayer also call the completion listener, which
 					// resets the button text.
 					return false;
@@ -169,7 +169,7 @@ public final class StreamPlayerDialog extends Dialog {
 					seekBar.setProgress(player.getCurrentPosition());
 					if (!player.isPlaying()) {
 						player.start();
-						loading = true;
+						playing = true;
 						pauseButton.setText(StreamPlayerDialog.this.host.getString(R.string.pause));
 					}
 					progressBar.setVisibility(View.INVISIBLE);
@@ -178,7 +178,7 @@ public final class StreamPlayerDialog extends Dialog {
 			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
-					loading = false;
+					playing = false;
 					pauseButton.setText(StreamPlayerDialog.this.host
 							.getString(R.string.play));
 				}
@@ -186,7 +186,7 @@ public final class StreamPlayerDialog extends Dialog {
 			player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				@Override
 				public void onPrepared(MediaPlayer mp) {
-					loading = true;
+					playing = true;
 					pauseButton.setText(StreamPlayerDialog.this.host
 							.getString(R.string.pause));
 				}
@@ -201,15 +201,15 @@ public final class StreamPlayerDialog extends Dialog {
 		pauseButton.setOnClickListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (loading) {
+				if (playing) {
 					player.pause();
-					loading = false;
+					playing = false;
 					pauseButton.setText(StreamPlayerDialog.this.host
 							.getString(R.string.play));
 				} else {
 					progressBar.setVisibility(View.VISIBLE);
 					player.start();
-					loading = true;
+					playing = true;
 					pauseButton.setText(StreamPlayerDialog.this.host
 							.getString(R.string.pause));
 				}
