@@ -107,18 +107,18 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
 		
 		mediaPlayer.setOnCompletionListener(this);
 
-		IntentFilter tIntentFilter = new IntentFilter();
-		tIntentFilter.addAction("android.intent.action.PHONE_STATE");
+		IntentFilter phoneFilter = new IntentFilter();
+		phoneFilter.addAction("android.intent.action.PHONE_STATE");
 		
 	
 		// PHONE_STATE changes go to phoneStateReceiver for as long as the service lives.
-		registerReceiver(phoneStateReceiver, tIntentFilter);
+		registerReceiver(phoneStateReceiver, phoneFilter);
 
 		// The exit broadcast goes to exitReceiver for as long as the service lives, too.
-		IntentFilter tInt = new IntentFilter();
-		tInt.addAction("com.dorsazo.mt.gsion.exit");
+		IntentFilter exitFilter = new IntentFilter();
+		exitFilter.addAction("com.dorsazo.mt.gsion.exit");
 	
-		registerReceiver(exitReceiver, tInt);
+		registerReceiver(exitReceiver, exitFilter);
 		
 		progressHandler = new Handler();
 		timeHandler = new Handler();
@@ -169,7 +169,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
 
 			}
 			
-			int chosen = intent.getIntExtra("length", -1);
+			int length = intent.getIntExtra("length", -1);
 
 			if (currentSongId != -1) {
 	
@@ -190,7 +190,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
 					}
 				} else {
 					
-					if (chosen == 1) {
+					if (length == 1) {
 
 						try {
 							mediaPlayer.reset();
@@ -406,7 +406,7 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
 	
 	private void showNotification(){
 	
-		Notification normal = new Notification(
+		Notification notification = new Notification(
 				android.R.drawable.ic_media_play, getSongInfo()[0],
 				System.currentTimeMillis());
 		RemoteViews contentView = new RemoteViews(getPackageName(),
@@ -414,26 +414,26 @@ public class MusicPlayerService extends Service implements MediaPlayer.OnComplet
 		contentView.setTextViewText(R.id.song, getSongInfo()[0]);
 		contentView.setTextViewText(R.id.singer, getSongInfo()[1]);
 		// Tapping the exit image sends the exit broadcast once (FLAG_ONE_SHOT).
-		PendingIntent pe = PendingIntent.getBroadcast(
+		PendingIntent exitIntent = PendingIntent.getBroadcast(
 				this,
 				R.string.player_notification_name,
 				new Intent("com.dorsazo.mt.gsion.exit"),
 				PendingIntent.FLAG_ONE_SHOT);
 
-		contentView.setOnClickPendingIntent(R.id.imgexit, pe);
+		contentView.setOnClickPendingIntent(R.id.imgexit, exitIntent);
 
-		normal.contentView = contentView;
-		normal.contentIntent = PendingIntent.getActivity(
+		notification.contentView = contentView;
+		notification.contentIntent = PendingIntent.getActivity(
 				getApplicationContext(),
 				0,
 				new Intent(this, PlayerActivity.class),
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		// With FLAG_NO_CLEAR the notification survives clear-all. It goes away only through cancel
 		// with the same id.
-		normal.flags |= Notification.FLAG_NO_CLEAR;
-		normal.flags |= Notification.FLAG_SHOW_LIGHTS;
+		notification.flags |= Notification.FLAG_NO_CLEAR;
+		notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 		
-		((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(R.string.player_notification_name, normal);
+		((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(R.string.player_notification_name, notification);
 		
 	}
 	
