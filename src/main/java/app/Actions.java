@@ -6,6 +6,5 @@ package app;
 public final class Actions {
     public static String label = "";
     public static String broadcastAction = "PopBroadcast";
-    public static String DOWNLOAD_PATH = "";
     private String name = "";
 }

@@ -14,7 +14,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -31,8 +30,6 @@ import android.widget.RelativeLayout;
 import com.millennialmedia.android.MMAdView;
 import com.millennialmedia.android.MMInterstitial;
 import com.millennialmedia.android.MMSDK;
-
-import java.io.File;
 
 import app.Actions;
 import app.AdHandler;
@@ -93,7 +90,7 @@ public class MainActivity
 	
 	private int itemHeight;
 	
-	  private MessageReceiver mediaReceiver = new MessageReceiver(this);
+	  private MessageReceiver popReceiver = new MessageReceiver(this);
 	  private AdHandler delayedHandler = new AdHandler(this);
 	  private MMAdView adView;
 	  private final String apiKey = "YOUR_API_KEY";
@@ -217,7 +214,7 @@ public class MainActivity
 	      
 	      IntentFilter filter = new IntentFilter();
 	      filter.addAction(Actions.broadcastAction);
-		  registerReceiver(mediaReceiver, filter);
+		  registerReceiver(popReceiver, filter);
 		
 		// generate a random percentage
 		int rand = (int) (Math.random() * 100);
@@ -263,18 +260,14 @@ public class MainActivity
 			// Back opens a Quit/Share dialog instead of leaving directly.
 			if(event.getKeyCode() == KeyEvent.KEYCODE_BACK){
 				
-				String filesLocation = Environment.getExternalStorageDirectory().getPath()+"/download/"+ Actions.DOWNLOAD_PATH;
-			    
-			    new File(filesLocation);
-				
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle(getString(R.string.app_name))
 				.setMessage("Are you sure you quit?")
 				.setPositiveButton("Quit", new QuitClickListener(this))
 				.setNegativeButton("Share", new ShareClickListener(this));
-				AlertDialog ad = builder.create();
-				ad.setCanceledOnTouchOutside(true);
-				ad.show();
+				AlertDialog dialog = builder.create();
+				dialog.setCanceledOnTouchOutside(true);
+				dialog.show();
 				
 				// Returning without calling super means the back ACTION_DOWN never reaches the
 				// default handling.
@@ -487,7 +480,7 @@ public class MainActivity
 
 	// unregister download complete receiver
 	unregisterReceiver(downloadReceiver);
-	unregisterReceiver(mediaReceiver);
+	unregisterReceiver(popReceiver);
 
 	}
 
