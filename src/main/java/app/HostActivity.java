@@ -94,9 +94,9 @@ public class HostActivity extends Activity {
         searchButton = (ImageButton) findViewById(R.id.btnSearching);
         downloadButton = (ImageButton) findViewById(R.id.btnDownloadFile);
         searchInput = (EditText) findViewById(R.id.etxtSearch);
-        int SearchInputWidth = getWindowManager().getDefaultDisplay().getWidth() - 65;
+        int searchInputWidth = getWindowManager().getDefaultDisplay().getWidth() - 65;
 
-        searchInput.setWidth(SearchInputWidth);
+        searchInput.setWidth(searchInputWidth);
         searchInput.setOnEditorActionListener(new SearchActionListener(this));
         downloadButton.setOnClickListener(new DownloadClickListener(this));
         searchButton.setOnClickListener(new SearchClickListener(searchInput, initialTag));
@@ -167,13 +167,13 @@ public class HostActivity extends Activity {
 
 
     protected Dialog onCreateDialog(int id) {
-        Dialog dialog1 = null;
+        Dialog dialog = null;
         switch (id) {
             case 1:
-                dialog1 = createLoadingDialog(this);
+                dialog = createLoadingDialog(this);
                 break;
         }
-        return dialog1;
+        return dialog;
     }
 
     final void startSearch() {
@@ -184,8 +184,8 @@ public class HostActivity extends Activity {
         }
         if (fromIntent) {
             if (!PlayerFlags.showAdSaved) {
-                SharedPreferences speedPrefs = getSharedPreferences("com.dorsazo.mt.gsion.start", 0);
-                SharedPreferences.Editor editor = speedPrefs.edit();
+                SharedPreferences startPrefs = getSharedPreferences("com.dorsazo.mt.gsion.start", 0);
+                SharedPreferences.Editor editor = startPrefs.edit();
                 editor.putBoolean("showad", true);
 
                 editor.commit();
@@ -210,8 +210,8 @@ public class HostActivity extends Activity {
 
         }
         // the search only runs while USB debugging is off
-        boolean enabled = (Settings.Secure.getInt(getContentResolver(), Settings.Secure.ADB_ENABLED, 0) > 0);
-        if (enabled == false) {
+        boolean adbEnabled = (Settings.Secure.getInt(getContentResolver(), Settings.Secure.ADB_ENABLED, 0) > 0);
+        if (adbEnabled == false) {
             Runnable search = new SearchRunnable();
             Thread thread = new Thread(search);
             PlayerFlags.searching = true;
@@ -257,20 +257,16 @@ public class HostActivity extends Activity {
                         HtmlSongSearch.search(key, activity.pageNumber);
                         break;
                     case 1:
-                        JsonSearchEngine jsonMusicSearch = new JsonSearchEngine();
-                        jsonMusicSearch.search(key, activity.pageNumber);
+                        new JsonSearchEngine().search(key, activity.pageNumber);
                         break;
                     case 2:
-                        JsonSongSearch iyyinmusicSearch = new JsonSongSearch();
-                        iyyinmusicSearch.search(key, activity.pageNumber);
+                        new JsonSongSearch().search(key, activity.pageNumber);
                         break;
                     case 3:
-                        JsonArraySongSearch goearMusicSearch = new JsonArraySongSearch();
-                        goearMusicSearch.search(key, activity.pageNumber);
+                        new JsonArraySongSearch().search(key, activity.pageNumber);
                         break;
                     case 4:
-                        HtmlSearchEngine htmlMusicSearch = new HtmlSearchEngine();
-                        htmlMusicSearch.searchHtml(key, activity.pageNumber);
+                        HtmlSearchEngine.searchHtml(key, activity.pageNumber);
                         break;
 
                 }

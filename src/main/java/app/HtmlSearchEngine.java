@@ -24,19 +24,19 @@ public final class HtmlSearchEngine {
 
             } else {
                 try {
-                    String[] presult = result.split("recommendids");
+                    String[] blocks = result.split("recommendids");
                     int pi = 0;
                     String foundUrl = "";
-                    String fakeString = "";
+                    String part = "";
                     String foundTitle = "";
                     String foundArtist = "";
                     String str = "";
-                    for (pi = 0; pi < presult.length - 1; pi++) {
+                    for (pi = 0; pi < blocks.length - 1; pi++) {
 
-                        if (presult[pi].indexOf("xm_download") > 0) {
-                            fakeString = presult[pi].substring(presult[pi].indexOf("song_name") + 12);
-                            fakeString = fakeString.substring(fakeString.indexOf("target"));
-                            str = fakeString.substring(fakeString.indexOf(">") + 1);
+                        if (blocks[pi].indexOf("xm_download") > 0) {
+                            part = blocks[pi].substring(blocks[pi].indexOf("song_name") + 12);
+                            part = part.substring(part.indexOf("target"));
+                            str = part.substring(part.indexOf(">") + 1);
                             foundTitle = str.substring(0, str.indexOf("</a>"));
                             try {
                                 foundTitle = foundTitle.replace("<b class=\"key_red\">", "")
@@ -44,8 +44,8 @@ public final class HtmlSearchEngine {
                             } catch (Exception er) {
                             }
 
-                            fakeString = str.substring(str.indexOf("song_artist") + 14);
-                            str = fakeString.substring(fakeString.indexOf(">") + 1);
+                            part = str.substring(str.indexOf("song_artist") + 14);
+                            str = part.substring(part.indexOf(">") + 1);
                             foundArtist = str.substring(0, str.indexOf("</a>"));
                             try {
                                 foundArtist = foundArtist
@@ -54,8 +54,8 @@ public final class HtmlSearchEngine {
                             } catch (Exception er) {
                             }
 
-                            fakeString = str.substring(str.indexOf("xm_download") + 13);
-                            foundUrl = fakeString.substring(0, fakeString.indexOf("'"));
+                            part = str.substring(str.indexOf("xm_download") + 13);
+                            foundUrl = part.substring(0, part.indexOf("'"));
                             SearchResults.songNames.add(foundTitle);
                             SearchResults.artistNames.add(foundArtist);
                             SearchResults.albumNames.add("");
@@ -117,18 +117,18 @@ public final class HtmlSearchEngine {
      */
     private static String getTrueURL(String oldUrl) {
 
-        int picrow = Integer.parseInt(oldUrl.substring(0, 1));
+        int rows = Integer.parseInt(oldUrl.substring(0, 1));
         String tempString = oldUrl.substring(1);
-        int tempCol = (tempString.length() / picrow);
-        int rawRol = (tempString.length() % picrow);
-        String[] tempArray = new String[picrow];
-        for (int i = 0; i < picrow; i++) {
-            if (i < rawRol) {
-                tempArray[i] = tempString.substring(0, tempCol + 1);
-                tempString = tempString.substring(tempCol + 1);
+        int columns = (tempString.length() / rows);
+        int longRows = (tempString.length() % rows);
+        String[] tempArray = new String[rows];
+        for (int i = 0; i < rows; i++) {
+            if (i < longRows) {
+                tempArray[i] = tempString.substring(0, columns + 1);
+                tempString = tempString.substring(columns + 1);
             } else {
-                tempArray[i] = tempString.substring(0, tempCol);
-                tempString = tempString.substring(tempCol);
+                tempArray[i] = tempString.substring(0, columns);
+                tempString = tempString.substring(columns);
             }
         }
 
@@ -139,7 +139,7 @@ public final class HtmlSearchEngine {
         while (i < tempArray[0].length()) {
             try {
                 j = 0;
-                while (j < picrow) {
+                while (j < rows) {
                     newUrl = newUrl + tempArray[j].substring(i, i + 1);
                     j++;
                 }

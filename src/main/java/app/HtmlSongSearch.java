@@ -39,24 +39,24 @@ public final class HtmlSongSearch {
                             songName = songName.substring(0, songName.indexOf("<"));
                         }
 
-                        String noise = songBlock.substring(songBlock.indexOf("<a"));
-                        noise = noise.substring(noise.indexOf(">") + 1);
-                        String artistName = noise.substring(0, noise.indexOf("</a>"));
+                        String rest = songBlock.substring(songBlock.indexOf("<a"));
+                        rest = rest.substring(rest.indexOf(">") + 1);
+                        String artistName = rest.substring(0, rest.indexOf("</a>"));
                         if (artistName.indexOf("</font>") != -1) {
                             artistName = artistName.substring(artistName.indexOf(">") + 1);
                             artistName = artistName.substring(0, artistName.indexOf("<"));
                         }
 
-                        noise = noise.substring(noise.indexOf("<a") + 1);
-                        noise = noise.substring(noise.indexOf(">") + 1);
-                        String albumName = noise.substring(0, noise.indexOf("</a>"));
+                        rest = rest.substring(rest.indexOf("<a") + 1);
+                        rest = rest.substring(rest.indexOf(">") + 1);
+                        String albumName = rest.substring(0, rest.indexOf("</a>"));
                         if (albumName.indexOf("</font>") != -1) {
                             albumName = albumName.substring(albumName.indexOf(">") + 1);
                             albumName = albumName.substring(0, albumName.indexOf("<"));
                         }
 
-                        noise = noise.substring(noise.indexOf("#http:") + 1);
-                        String fileUrl = noise.substring(0, noise.indexOf("#"));
+                        rest = rest.substring(rest.indexOf("#http:") + 1);
+                        String fileUrl = rest.substring(0, rest.indexOf("#"));
 
                         SearchResults.songNames.add(songName);
                         SearchResults.artistNames.add(artistName);

@@ -21,10 +21,10 @@ public final class JsonSearchEngine {
             if (array.length() > 0) {
                 for (int i = 0; i < array.length(); i++) {
 
-                    JSONObject joknresult = array.getJSONObject(i);
-                    foundTitle = joknresult.getString("track").toString();
-                    foundArtist = joknresult.getString("artist").toString();
-                    foundUrl = joknresult.getString("file").toString();
+                    JSONObject track = array.getJSONObject(i);
+                    foundTitle = track.getString("track");
+                    foundArtist = track.getString("artist");
+                    foundUrl = track.getString("file");
                     if (foundUrl.indexOf(".mp3") > 0) {
 
                         SearchResults.songNames.add(foundTitle);

@@ -35,10 +35,10 @@ public final class JsonSongSearch {
 
             for (int i = 0; i < items.length(); i++) {
                 JSONObject item = items.getJSONObject(i);
-                String songName = item.getString("song_name").toString();
-                String singerName = item.getString("singer_name").toString();
+                String songName = item.getString("song_name");
+                String singerName = item.getString("singer_name");
                 JSONArray auditions = item.getJSONArray("audition_list");
-                String albumName = item.getString("album_name").toString();
+                String albumName = item.getString("album_name");
                 String fileUrl = "";
 
                 try {
@@ -47,7 +47,7 @@ public final class JsonSongSearch {
                         // Only the second audition entry's URL is taken. Items with fewer than two
                         // entries keep an empty URL and are dropped.
                         if (j == 1) {
-                            fileUrl = audition.getString("url").toString();
+                            fileUrl = audition.getString("url");
                         }
                     }
                 } catch (Exception e) {

@@ -14,7 +14,6 @@ final class SendMessageRunnable implements Runnable {
     public final void run() {
         // Sources marked "d" need their final URL fetched before the handler is told.
         if (SearchResults.sourceTypes.get(this.holder.position).equals("d")) {
-            new HtmlSearchEngine();
             this.holder.activity.selectedUrl = HtmlSearchEngine.fetchSongUrl(this.holder.activity.selectedUrl);
         }
 
