@@ -19,19 +19,19 @@ public class AlbumsActivity extends Activity {
 	private String[] albumNames = null;
 
 	@Override
-	protected void onCreate(Bundle saving) {
+	protected void onCreate(Bundle savedInstanceState) {
 
-		super.onCreate(saving);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.albums);
 		this.albumsList = (ListView) this.findViewById(R.id.albumsList);
 		// Only the album name is requested, so column 0 below is ALBUM.
-		final String[] pro = new String[] { MediaStore.Audio.Albums.ALBUM,
+		final String[] albumColumns = new String[] { MediaStore.Audio.Albums.ALBUM,
 
 		};
 		// 直接使用getContentResolver()获得，然后在使用它的query
 		// 参数：uri,要访问的列名，选取条件，选取条件里面的？，排序
 		Cursor albums = this.getContentResolver().query(
-				MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, pro, null, null,
+				MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, albumColumns, null, null,
 				null);
 		if (albums != null) {
 			// The row count is read after moveToFirst, and each name is taken before stepping to
@@ -44,7 +44,7 @@ public class AlbumsActivity extends Activity {
 				albums.moveToNext();
 			}
 			albums.close();
-			String[] pros = new String[] { MediaStore.Audio.Media.TITLE,
+			String[] songColumns = new String[] { MediaStore.Audio.Media.TITLE,
 					MediaStore.Audio.Media.DURATION,
 					MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.ALBUM,
 					MediaStore.Audio.Media._ID,
@@ -52,7 +52,7 @@ public class AlbumsActivity extends Activity {
 			// Second query, over all songs sorted by album. In this projection, index 2 is ARTIST
 			// and index 3 is ALBUM.
 			albums = this.getContentResolver().query(
-					MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, pros,
+					MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, songColumns,
 					null, null, MediaStore.Audio.Media.ALBUM);
 			albums.moveToFirst();
 			HashMap<String, String> singerByAlbum = new HashMap<String, String>();

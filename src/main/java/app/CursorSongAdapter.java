@@ -54,11 +54,10 @@ public final class CursorSongAdapter extends BaseAdapter {
 		name.setText(PlaybackControl.formatTime(this.cursor.getInt(1)));
 
 		ImageView isPlay = (ImageView) view.findViewById(R.id.isplaying);
-		int status = this.cursor.getInt(3);
-		if (status == PlayState.playingId) {
-			// A fresh view is inflated for every row, so the icon only needs turning on. 0 equals
-			// View.VISIBLE.
-			isPlay.setVisibility(0);
+		int id = this.cursor.getInt(3);
+		if (id == PlayState.playingId) {
+			// A fresh view is inflated for every row, so the icon only needs turning on.
+			isPlay.setVisibility(View.VISIBLE);
 		}
 		return view;
 	}

@@ -39,17 +39,17 @@ public final class PlaylistAdapter extends BaseAdapter {
         if (view == null)
             view = LayoutInflater.from(this.activity).inflate(R.layout.playlists_adapter, null);
 
-        TextView songNameText = (TextView) view.findViewById(R.id.playlist_name);
+        TextView nameText = (TextView) view.findViewById(R.id.playlist_name);
         // Names longer than 24 chars go through shortenText. If that throws, the text is not set
         // for this row.
         if (this.items[i].length() > 24) {
             try {
-                songNameText.setText(PlaybackControl.shortenText(items[i]));
+                nameText.setText(PlaybackControl.shortenText(items[i]));
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
         } else {
-            songNameText.setText(this.items[i]);
+            nameText.setText(this.items[i]);
         }
 
         return view;

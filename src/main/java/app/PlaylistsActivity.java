@@ -75,11 +75,11 @@ public class PlaylistsActivity extends Activity {
                 this.showDialog(1);
                 break;
             case 2:
-                AlertDialog.Builder listener = new AlertDialog.Builder(this);
-                listener.setMessage(this.getString(R.string.removePlaylist))
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage(this.getString(R.string.removePlaylist))
                     .setPositiveButton("YES", new ResetClickListener(this))
                     .setNegativeButton("NO", null);
-                AlertDialog alert = listener.create();
+                AlertDialog alert = builder.create();
                 alert.show();
         }
 
@@ -160,44 +160,44 @@ public class PlaylistsActivity extends Activity {
 
     @Override
     protected Dialog onCreateDialog(int id) {
-        AlertDialog.Builder testDialog;
+        AlertDialog.Builder builder;
         LinearLayout layout;
         // Id 1 is the rename dialog. Any other id builds the add dialog.
         if (id == 1) {
             layout =
                 (LinearLayout)LayoutInflater.from(this)
                     .inflate(R.layout.alert_dialog_playlist, null);
-            testDialog = new AlertDialog.Builder(this);
+            builder = new AlertDialog.Builder(this);
             EditText playlistName = (EditText)layout.findViewById(R.id.etxtPlaylistName);
             // Relies on selectedIndex having been set by the context menu before dialog 1 is
             // shown.
             playlistName.setText(this.playlistNames[this.selectedIndex]);
-            testDialog.setView(layout);
-            testDialog.setPositiveButton(
+            builder.setView(layout);
+            builder.setPositiveButton(
                 R.string.dialog_save,
                 new InputSaveListener(this, playlistName)
             );
-            testDialog.setNegativeButton(
+            builder.setNegativeButton(
                 R.string.dialog_channel,
                 new DismissClickListener(this)
             );
-            return testDialog.create();
+            return builder.create();
         } else {
             layout =
                 (LinearLayout)LayoutInflater.from(this)
                     .inflate(R.layout.alert_dialog_playlist, null);
-            testDialog = new AlertDialog.Builder(this);
+            builder = new AlertDialog.Builder(this);
             EditText inputName = (EditText)layout.findViewById(R.id.etxtPlaylistName);
-            testDialog.setView(layout);
-            testDialog.setPositiveButton(
+            builder.setView(layout);
+            builder.setPositiveButton(
                 R.string.dialog_save,
                 new InputConfirmListener(this, inputName)
             );
-            testDialog.setNegativeButton(
+            builder.setNegativeButton(
                 R.string.dialog_channel,
                 new CancelClickListener2(this)
             );
-            return testDialog.create();
+            return builder.create();
         }
     }
 

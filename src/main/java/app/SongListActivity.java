@@ -225,13 +225,13 @@ public class SongListActivity extends Activity {
 	 * details.
 	 */
 	final void loadPlaylistTracks() {
-		String[] mPlaylistProja = new String[] { 
+		String[] memberColumns = new String[] { 
 				MediaStore.Audio.Playlists.Members.AUDIO_ID
 				};
 				
 		Cursor mCursor = this.getContentResolver().query(
 				MediaStore.Audio.Playlists.Members.getContentUri("external",
-						playlistId), mPlaylistProja, null, null,
+						playlistId), memberColumns, null, null,
 				MediaStore.Audio.Playlists.Members.PLAY_ORDER);
 				
 		
@@ -245,13 +245,13 @@ public class SongListActivity extends Activity {
 			int[] durations = new int[mCursor.getCount()];
 			for (int i = 0; i < mCursor.getCount(); i++) {
 			ids[i] = mCursor.getInt(0);
-			String[] mProjection = new String[] { AudioColumns.TITLE,
+			String[] songColumns = new String[] { AudioColumns.TITLE,
 					AudioColumns.DURATION, AudioColumns.ARTIST,
 					BaseColumns._ID, AudioColumns.DISPLAY_NAME,
 					AudioColumns.DATA, AudioColumns.ALBUM };
 			
 			Cursor tCursor = this.getContentResolver().query(
-					MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, mProjection, "_id=?",
+					MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, songColumns, "_id=?",
 					new String[] { String.valueOf(ids[i]) }, null);
 			if (tCursor != null) {
 				tCursor.moveToFirst( );

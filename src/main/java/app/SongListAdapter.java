@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.dorsazo.mt.gsion.R;
 
 /**
- * Adapter over parallel arrays indexed by position. isPlaying sets the row count, so every other
+ * Adapter over parallel arrays indexed by position. ids sets the row count, so every other
  * array must be at least that long.
  */
 public final class SongListAdapter extends BaseAdapter {
@@ -18,20 +18,20 @@ public final class SongListAdapter extends BaseAdapter {
 	private String[] titles = null;
 	private int[] durations = null;
 	private String[] singers = null;
-	private int[] isPlaying = null;
+	private int[] ids = null;
 
 	public SongListAdapter(SongListActivity context, String[] titles,
-			int[] durations, String[] singers, int[] isPlaying) {
+			int[] durations, String[] singers, int[] ids) {
 		super();
 		this.context = context;
 		this.titles = titles;
 		this.durations = durations;
 		this.singers = singers;
-		this.isPlaying = isPlaying;
+		this.ids = ids;
 	}
 
 	public final int getCount() {
-		return this.isPlaying.length;
+		return this.ids.length;
 	}
 
 	public final Object getItem(int position) {
@@ -62,11 +62,10 @@ public final class SongListAdapter extends BaseAdapter {
 		int duration = this.durations[position] / 1000;
 		int minutes = duration / 60;
 		int seconds = duration % 60;
-		name.setText(String.format("%02d:%02d", new Object[] {
-				Integer.valueOf(minutes), Integer.valueOf(seconds) }));
+		name.setText(String.format("%02d:%02d", minutes, seconds));
 
 		ImageView isPlay = (ImageView) view.findViewById(R.id.isplaying);
-		if (this.isPlaying[position] == PlayState.playingId) {
+		if (this.ids[position] == PlayState.playingId) {
 			isPlay.setVisibility(View.VISIBLE);
 		} else {
 			isPlay.setVisibility(View.GONE);
