@@ -20,8 +20,8 @@ public class MediaButtonReceiver extends BroadcastReceiver {
 
 		if (Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())) {
 			
-			SharedPreferences mediaButton = context.getSharedPreferences("com.dorsazo.mt.gsion.start", Context.MODE_PRIVATE);
-			PlayState.status = mediaButton.getBoolean("status", true);
+			SharedPreferences prefs = context.getSharedPreferences("com.dorsazo.mt.gsion.start", Context.MODE_PRIVATE);
+			PlayState.status = prefs.getBoolean("status", true);
 			// The status preference defaults to true. When it is false, the broadcast is not
 			// aborted, so other receivers still get the key.
 			if(PlayState.status == true){
@@ -68,7 +68,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
 				
 				try {
 					
-					KeyEvent event = (KeyEvent) intent
+					KeyEvent event = intent
 							.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 					
 					int keycode = event.getKeyCode();
@@ -108,12 +108,12 @@ public class MediaButtonReceiver extends BroadcastReceiver {
 							PlaybackControl.next();
 							PlayState.isPaused = false;
 							
-							Intent tIntent=new Intent("com.dorsazo.mt.gsion.play");
+							Intent nextIntent=new Intent("com.dorsazo.mt.gsion.play");
 							
-							tIntent.putExtra("_ids", PlayState.songIds);
-							tIntent.putExtra("position", PlayState.position);
-							tIntent.putExtra("op", 1);
-							context.startService(tIntent);
+							nextIntent.putExtra("_ids", PlayState.songIds);
+							nextIntent.putExtra("position", PlayState.position);
+							nextIntent.putExtra("op", 1);
+							context.startService(nextIntent);
 							return;
 							
 						case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
@@ -121,12 +121,12 @@ public class MediaButtonReceiver extends BroadcastReceiver {
 							PlaybackControl.previous();
 							PlayState.isPaused = false;
 							
-							Intent oIntent=new Intent("com.dorsazo.mt.gsion.play");
+							Intent previousIntent=new Intent("com.dorsazo.mt.gsion.play");
 							
-							oIntent.putExtra("_ids", PlayState.songIds);
-							oIntent.putExtra("position", PlayState.position);
-							oIntent.putExtra("op", 1);
-							context.startService(oIntent);
+							previousIntent.putExtra("_ids", PlayState.songIds);
+							previousIntent.putExtra("position", PlayState.position);
+							previousIntent.putExtra("op", 1);
+							context.startService(previousIntent);
 							return;
 						}
 					}

@@ -38,14 +38,14 @@ public class MusicWidgetProvider extends AppWidgetProvider {
            
           // All three use request code 0. They stay separate because their actions differ, and
           // PendingIntents with different actions are not merged.
-          PendingIntent intentSubmit = PendingIntent.getBroadcast(context, 0, new Intent("com.dorsazo.mt.gsion.action.widget.next"), 0);
-  	      views.setOnClickPendingIntent(R.id.imgbtnNext, intentSubmit);
+          PendingIntent nextIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.dorsazo.mt.gsion.action.widget.next"), 0);
+  	      views.setOnClickPendingIntent(R.id.imgbtnNext, nextIntent);
   	      
-  	      PendingIntent intentPic = PendingIntent.getBroadcast(context, 0, new Intent("com.dorsazo.mt.gsion.action.widget.latest"), 0);
-  	      views.setOnClickPendingIntent(R.id.imgbtnLatest, intentPic);
+  	      PendingIntent previousIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.dorsazo.mt.gsion.action.widget.latest"), 0);
+  	      views.setOnClickPendingIntent(R.id.imgbtnLatest, previousIntent);
   	      
-  	      PendingIntent intentVideo = PendingIntent.getBroadcast(context, 0, new Intent("com.dorsazo.mt.gsion.action.widget.play"), 0);
-  	      views.setOnClickPendingIntent(R.id.imgbtnPlay, intentVideo);
+  	      PendingIntent playIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.dorsazo.mt.gsion.action.widget.play"), 0);
+  	      views.setOnClickPendingIntent(R.id.imgbtnPlay, playIntent);
   	      
   	     PendingIntent home = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), 0);
          views.setOnClickPendingIntent(R.id.imgbtnList, home);
