@@ -13,7 +13,6 @@ final class ArrayListFactory implements Provider
 
 	ArrayListFactory(ConstructorConstructor objectConstructor)
 	{
-		super();
 		this.objectConstructor = objectConstructor;
 	}
 

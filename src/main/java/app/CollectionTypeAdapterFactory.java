@@ -30,19 +30,17 @@ public final class CollectionTypeAdapterFactory implements TypeAdapterFactory {
    @Override
    public final <T> TypeAdapter<T> create(Gson gsonInstance, TypeToken<T> typeToken) {
       Type type = typeToken.getType();
-      Class<Collection> c = java.util.Collection.class;
       Class<? super T> rawType = typeToken.getRawType();
       // Returning null lets other factories handle types that are not Collections.
-      if (!c.isAssignableFrom(rawType)) {
+      if (!Collection.class.isAssignableFrom(rawType)) {
          return null;
       } else {
-         Type elementType;
          // The element type is resolved from the full generic type, so a List<String> field gets a
          // String adapter. A raw List gets a looser element type.
-         Type elementType2 = elementType = $Gson$Types.getCollectionElementType(type, rawType);
+         Type elementType = $Gson$Types.getCollectionElementType(type, rawType);
          TypeAdapter elementAdapter = gsonInstance.getAdapter(TypeToken.get(elementType));
          ObjectConstructor objectConstructor = this.gson.get(typeToken);
-         return new CollectionTypeAdapterFactory.CollectionTypeAdapter<T>(gsonInstance, elementType2, elementAdapter, objectConstructor);
+         return new CollectionTypeAdapterFactory.CollectionTypeAdapter<T>(gsonInstance, elementType, elementAdapter, objectConstructor);
       }
    }
 
@@ -63,7 +61,7 @@ public final class CollectionTypeAdapterFactory implements TypeAdapterFactory {
           } else {
              // The constructor chooses the concrete collection class. Elements are added in JSON
              // array order.
-             Collection collection = (Collection)this.constructor.construct();
+             Collection collection = this.constructor.construct();
              in.beginArray();
 
              while(in.hasNext()) {

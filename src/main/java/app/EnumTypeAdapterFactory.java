@@ -18,9 +18,7 @@ final class EnumTypeAdapterFactory implements TypeAdapterFactory {
 		// Constants with bodies are anonymous subclasses for which isEnum is false. Their
 		// superclass is the declared enum.
 		if (!rawType.isEnum()) {
-			rawType = rawType.getSuperclass(); // handle
-			// anonymous
-			// subclasses
+			rawType = rawType.getSuperclass(); // handle anonymous subclasses
 		}
 		return (TypeAdapter<T>) TypeAdapters.ENUM_FACTORY.create(gson, TypeToken.get(rawType));
 	}

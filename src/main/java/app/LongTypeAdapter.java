@@ -29,8 +29,7 @@ final class LongTypeAdapter extends TypeAdapter {
             return null;
         } else {
             try {
-                Long result = Long.valueOf(reader.nextLong());
-                return result;
+                return Long.valueOf(reader.nextLong());
             } catch (NumberFormatException e) {
                 throw new ParsingFailureException(e);
             }

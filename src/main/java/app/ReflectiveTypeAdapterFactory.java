@@ -21,7 +21,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Type;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -44,12 +43,11 @@ public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory {
     */
    private boolean includeField(Field field, boolean serialize) {
       if(!this.excluder.excludeClass(field.getType(), serialize)) {
-         Excluder excluder = this.excluder;
          // A version of -1.0 turns version checks off.
          // Since is inclusive and Until is exclusive. With version 1.5, @Since(1.5) is kept
          // and @Until(1.5) is dropped.
          // Any single strategy that asks to skip excludes the field.
-         if(excluder.excludeField(field, serialize)) {
+         if(this.excluder.excludeField(field, serialize)) {
             return false;
          } else {
             return true;
@@ -103,10 +101,9 @@ public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory {
                         // example, T in a superclass becomes String when the subclass extends it
                         // with String.
                         Type fieldType = $Gson$Types.resolve(typeToken.getType(), rawType, field.getGenericType());
-                        Field annotatedField = field;
-                        SerializedName serializedName = (SerializedName)field.getAnnotation(SerializedName.class);
+                        SerializedName serializedName = field.getAnnotation(SerializedName.class);
                         // @SerializedName takes priority over the naming policy.
-                        String name = serializedName == null?this.fieldNamingPolicy.translateName(annotatedField):serializedName.value();
+                        String name = serializedName == null?this.fieldNamingPolicy.translateName(field):serializedName.value();
                         TypeToken fieldTypeToken = TypeToken.get(fieldType);
                         boolean isPrimitive = Primitives.isPrimitive(fieldTypeToken.getRawType());
                         ReflectiveTypeAdapterFactory.BoundField boundField = new ReflectiveBoundField(this, name, serialize, deserialize, gson, fieldTypeToken, field, isPrimitive);

@@ -7,7 +7,6 @@ import com.google.gson.internal.sql.SqlTypesSupport;
 import com.google.gson.reflect.TypeToken;
 
 import java.sql.Timestamp;
-import java.util.Date;
 
 /**
  * Matches Timestamp exactly, so subclasses get no adapter here. The value adapter is built over
