@@ -9,11 +9,11 @@ import java.util.ArrayList;
  */
 final class ArrayListFactory implements Provider
 {
-	private ConstructorConstructor objectConstructor;
+	private ConstructorConstructor owner;
 
-	ArrayListFactory(ConstructorConstructor objectConstructor)
+	ArrayListFactory(ConstructorConstructor owner)
 	{
-		this.objectConstructor = objectConstructor;
+		this.owner = owner;
 	}
 
 	@Override

@@ -19,8 +19,8 @@ final class BooleanTypeAdapter extends TypeAdapter {
    }
 
    public final void write(JsonWriter out, Object value) throws IOException {
-       Boolean value_b = (Boolean) value;
+      Boolean booleanValue = (Boolean) value;
       // A null value is written as the text "null".
-      out.value(value == null?"null":value_b.toString());
+      out.value(value == null?"null":booleanValue.toString());
    }
 }

@@ -21,10 +21,10 @@ import java.util.Iterator;
  * constructor are chosen once per type token, not per value.
  */
 public final class CollectionTypeAdapterFactory implements TypeAdapterFactory {
-   private final ConstructorConstructor gson;
+   private final ConstructorConstructor constructorConstructor;
 
    public CollectionTypeAdapterFactory(ConstructorConstructor constructorConstructor) {
-      this.gson = constructorConstructor;
+      this.constructorConstructor = constructorConstructor;
    }
 
    @Override
@@ -39,7 +39,7 @@ public final class CollectionTypeAdapterFactory implements TypeAdapterFactory {
          // String adapter. A raw List gets a looser element type.
          Type elementType = $Gson$Types.getCollectionElementType(type, rawType);
          TypeAdapter elementAdapter = gsonInstance.getAdapter(TypeToken.get(elementType));
-         ObjectConstructor objectConstructor = this.gson.get(typeToken);
+         ObjectConstructor objectConstructor = this.constructorConstructor.get(typeToken);
          return new CollectionTypeAdapterFactory.CollectionTypeAdapter<T>(gsonInstance, elementType, elementAdapter, objectConstructor);
       }
    }

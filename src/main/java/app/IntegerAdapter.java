@@ -14,9 +14,9 @@ final class IntegerAdapter extends TypeAdapter<Number>
 {
 
 	@Override
-	public final void write(JsonWriter writer, Number i5) throws IOException
+	public final void write(JsonWriter writer, Number intValue) throws IOException
 	{
-		writer.value(i5);
+		writer.value(intValue);
 	}
 
 	@Override

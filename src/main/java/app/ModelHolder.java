@@ -6,11 +6,11 @@ import com.google.gson.Gson;
  * Wraps a Gson reference. The public constructor leaves it null.
  */
 public final class ModelHolder {
-    private Gson holder;
+    private Gson gson;
 
     public ModelHolder() {}
 
-    ModelHolder(Gson holder) {
-        this.holder = holder;
+    ModelHolder(Gson gson) {
+        this.gson = gson;
     }
 }

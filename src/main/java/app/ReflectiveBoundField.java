@@ -17,13 +17,13 @@ final class ReflectiveBoundField extends ReflectiveTypeAdapterFactory.BoundField
    private Field field;
    private boolean isPrimitive;
 
-   ReflectiveBoundField(ReflectiveTypeAdapterFactory factory, String fieldName, boolean serialize, boolean deserialize, Gson gsonParam, TypeToken fieldTypeParam, Field fieldParam, boolean isPrimitiveParam) {
+   ReflectiveBoundField(ReflectiveTypeAdapterFactory factory, String fieldName, boolean serialize, boolean deserialize, Gson gson, TypeToken fieldType, Field field, boolean isPrimitive) {
       super(fieldName, serialize, deserialize);
       this.owner = factory;
-      this.gson = gsonParam;
-      this.fieldType = fieldTypeParam;
-      this.field = fieldParam;
-      this.isPrimitive = isPrimitiveParam;
+      this.gson = gson;
+      this.fieldType = fieldType;
+      this.field = field;
+      this.isPrimitive = isPrimitive;
       // The field's adapter is looked up once, when the field is bound.
       this.typeAdapter = this.gson.getAdapter(this.fieldType);
    }

@@ -27,12 +27,12 @@ import java.util.Map;
  * Builds an adapter for any class by reading and writing its fields by reflection.
  */
 public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory {
-   private final ConstructorConstructor gson;
+   private final ConstructorConstructor constructorConstructor;
    private final FieldNamingStrategy fieldNamingPolicy;
    private final Excluder excluder;
 
-   public ReflectiveTypeAdapterFactory(ConstructorConstructor constructor, FieldNamingStrategy fieldNamingPolicy, Excluder excluder) {
-      this.gson = constructor;
+   public ReflectiveTypeAdapterFactory(ConstructorConstructor constructorConstructor, FieldNamingStrategy fieldNamingPolicy, Excluder excluder) {
+      this.constructorConstructor = constructorConstructor;
       this.fieldNamingPolicy = fieldNamingPolicy;
       this.excluder = excluder;
    }
@@ -65,7 +65,7 @@ public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory {
         if(!Object.class.isAssignableFrom(rawType)) {
             adapter = null;
         } else {
-            ObjectConstructor objectConstructor = this.gson.get(typeToken);
+            ObjectConstructor objectConstructor = this.constructorConstructor.get(typeToken);
             // Bound fields are collected once here, when the adapter is created, not per value.
             adapter = new ObjectTypeAdapter(objectConstructor, getBoundFields(gsonInstance, typeToken, rawType), (byte)0);
         }

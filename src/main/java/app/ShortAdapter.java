@@ -13,9 +13,9 @@ import java.io.IOException;
 final class ShortAdapter extends TypeAdapter<Number>
 {
 	@Override
-	public final void write(JsonWriter writer, Number b) throws IOException
+	public final void write(JsonWriter writer, Number shortValue) throws IOException
 	{
-		writer.value(b);
+		writer.value(shortValue);
 	}
 
 	@Override

@@ -23,7 +23,7 @@ final class UuidTypeAdapter extends TypeAdapter {
    }
 
    public final void write(JsonWriter out, Object value) throws IOException {
-       UUID value_u = (UUID) value;
-      out.value(value_u == null ? null : value_u.toString());
+      UUID uuid = (UUID) value;
+      out.value(uuid == null ? null : uuid.toString());
    }
 }
