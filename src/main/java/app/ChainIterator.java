@@ -10,7 +10,7 @@ final class ChainIterator extends NodeMap.NodeIterator
 	ChainIterator(NodeMap.KeyView keys)
 	{
 		// Qualified super call binds the inner NodeIterator to the owning map.
-		keys.outer.super((byte) 0);
+		keys.outer.super();
 		this.owner = keys;
 	}
 

@@ -42,7 +42,7 @@ final class NodeMap<K, V> extends AbstractMap<K, V> {
         return new AbstractSet<Map.Entry<K, V>>() {
             @Override
             public Iterator<Map.Entry<K, V>> iterator() {
-                return new NodeIterator<Map.Entry<K, V>>((byte) 0) {
+                return new NodeIterator<Map.Entry<K, V>>() {
                     @Override
                     public Map.Entry<K, V> next() {
                         return nextEntry();
@@ -100,9 +100,6 @@ final class NodeMap<K, V> extends AbstractMap<K, V> {
      */
     abstract class NodeIterator<T> implements Iterator<T> {
         private Node<K, V> nextNode = head;
-
-        NodeIterator(byte marker) {
-        }
 
         @Override
         public final boolean hasNext() {

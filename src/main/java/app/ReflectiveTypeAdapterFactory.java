@@ -67,7 +67,7 @@ public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory {
         } else {
             ObjectConstructor objectConstructor = this.constructorConstructor.get(typeToken);
             // Bound fields are collected once here, when the adapter is created, not per value.
-            adapter = new ObjectTypeAdapter(objectConstructor, getBoundFields(gsonInstance, typeToken, rawType), (byte)0);
+            adapter = new ObjectTypeAdapter(objectConstructor, getBoundFields(gsonInstance, typeToken, rawType));
         }
 
         return adapter;
@@ -153,10 +153,6 @@ public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory {
         private ReflectiveTypeAdapterFactory outer;
         private final ObjectConstructor<T> constructor;
         private final Map boundFields;
-
-        ObjectTypeAdapter(ObjectConstructor objectConstructor, LinkedHashMap map, byte marker) {
-             this(objectConstructor, map);
-        }
 
         private ObjectTypeAdapter(ObjectConstructor<T> objectConstructor, Map<String, BoundField> boundFields) {
           this.outer = ReflectiveTypeAdapterFactory.this;

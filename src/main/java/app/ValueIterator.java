@@ -10,7 +10,7 @@ final class ValueIterator extends NodeMap.NodeIterator
 	ValueIterator(NodeMap.ValueView values)
 	{
 		// Qualified super call binds the inner NodeIterator to the owning map.
-		values.outer.super((byte) 0);
+		values.outer.super();
 		this.owner = values;
 	}
 
