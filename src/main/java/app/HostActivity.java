@@ -2,6 +2,7 @@ package app;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -184,7 +185,7 @@ public class HostActivity extends Activity {
         }
         if (fromIntent) {
             if (!PlayerFlags.showAdSaved) {
-                SharedPreferences startPrefs = getSharedPreferences("com.dorsazo.mt.gsion.start", 0);
+                SharedPreferences startPrefs = getSharedPreferences("com.dorsazo.mt.gsion.start", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = startPrefs.edit();
                 editor.putBoolean("showad", true);
 

@@ -23,7 +23,7 @@ public final class PhoneStateReceiver extends BroadcastReceiver {
          TelephonyManager telephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
          // The "status" flag is persisted with commit(), which writes synchronously, so it is on
          // disk before playback is touched.
-         SharedPreferences.Editor editor = this.service.getSharedPreferences("com.dorsazo.mt.gsion.start", 0).edit();
+         SharedPreferences.Editor editor = this.service.getSharedPreferences("com.dorsazo.mt.gsion.start", Context.MODE_PRIVATE).edit();
          switch (telephonyMgr.getCallState()) {
             case android.telephony.TelephonyManager.CALL_STATE_IDLE: {
                PlayState.status = true; // Idle

@@ -1,5 +1,6 @@
 package app;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
@@ -53,7 +54,7 @@ final class SearchDoneHandler extends Handler {
                     return;
                 }
                 try {
-                    activity.prefs = activity.getSharedPreferences("com.dorsazo.mt.gsion.searchcount", 0);
+                    activity.prefs = activity.getSharedPreferences("com.dorsazo.mt.gsion.searchcount", Context.MODE_PRIVATE);
                     activity.searchCount = activity.prefs.getInt("com.dorsazo.mt.gsion.searchcount", 0);
                     if (activity.searchCount < 40) {
                         SharedPreferences.Editor editor = activity.prefs.edit();
