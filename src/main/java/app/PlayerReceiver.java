@@ -34,9 +34,9 @@ final class PlayerReceiver extends BroadcastReceiver {
                 playerActivity.playNext();
             } catch (Exception e) {
                 Toast.makeText(playerActivity, playerActivity.getString(R.string.player_data_falied), Toast.LENGTH_LONG).show();
-                Intent intent2 = new Intent();
-                intent2.setClass(playerActivity, PlayerActivity.class);
-                playerActivity.startActivity(intent2);
+                Intent startPlayer = new Intent();
+                startPlayer.setClass(playerActivity, PlayerActivity.class);
+                playerActivity.startActivity(startPlayer);
             }
 
         } else if (action.equals("com.dorsazo.mt.gsion.update")) {

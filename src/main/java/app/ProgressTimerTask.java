@@ -27,4 +27,4 @@ final class ProgressTimerTask extends TimerTask{
 			//player has released.
 		}
 	}
-};
+}
